@@ -1,14 +1,27 @@
 package com.bytedance.msdk.adapter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.bykv.vk.openvk.api.proto.Bridge;
-import com.bykv.vk.openvk.api.proto.ValueSet;
+import com.bytedance.msdk.adapter.admob.AdmobBannerNativeLoader;
+import com.bytedance.msdk.adapter.admob.AdmobFullScreenLoader;
+import com.bytedance.msdk.adapter.admob.AdmobInitializer;
+import com.bytedance.msdk.adapter.admob.AdmobInterstitialLoader;
+import com.bytedance.msdk.adapter.admob.AdmobNativeLoader;
+import com.bytedance.msdk.adapter.admob.AdmobRewardedLoader;
 import com.bytedance.msdk.adapter.ks.KsVideoBridge;
 import com.bytedance.msdk.adapter.sigmob.SigmobAdapterUtil;
-import com.bytedance.sdk.openadsdk.mediation.ad.MApiIMediationViewBinderReversal;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
-import com.bytedance.sdk.openadsdk.mediation.bridge.MediationValueSetBuilder;
+import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
+import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValueSet;
+import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationInitConfig;
+import com.google.android.gms.ads.AdView;
 import com.kwad.sdk.api.KsNativeAd;
 
 import org.junit.Test;
@@ -18,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /**
  * Does the mediation host's part: hands each adapter what the host gives it, prints every call that
@@ -28,42 +41,9 @@ import java.util.Collections;
 @Config(qualifiers = "xhdpi")
 public class MediationHostExample {
 
-    /**
-     * The host's view-binder bridge: the ids of the host's native layout.
-     */
-    static Bridge viewBinderBridge(int firstId) {
-        final ValueSet values = MediationValueSetBuilder.create()
-                .add(MApiIMediationViewBinderReversal.LAYOUT_ID, firstId)
-                .add(MApiIMediationViewBinderReversal.TITLE_ID, firstId + 1)
-                .add(MApiIMediationViewBinderReversal.DESCRIPTION_TEXT_ID, firstId + 2)
-                .add(MApiIMediationViewBinderReversal.CALL_TO_ACTION_ID, firstId + 3)
-                .add(MApiIMediationViewBinderReversal.ICON_IMAGE_ID, firstId + 4)
-                .add(MApiIMediationViewBinderReversal.MAIN_IMAGE_ID, firstId + 5)
-                .add(MApiIMediationViewBinderReversal.MEDIA_VIEW_ID, firstId + 6)
-                .add(MApiIMediationViewBinderReversal.SOURCE_ID, firstId + 7)
-                .add(MApiIMediationViewBinderReversal.GROUP_IMAGE_1_ID, firstId + 8)
-                .add(MApiIMediationViewBinderReversal.GROUP_IMAGE_2_ID, firstId + 9)
-                .add(MApiIMediationViewBinderReversal.GROUP_IMAGE_3_ID, firstId + 10)
-                .add(MApiIMediationViewBinderReversal.LOGO_LAYOUT_ID, firstId + 11)
-                .add(MApiIMediationViewBinderReversal.SHAKE_VIEW_CONTAINER_ID, firstId + 12)
-                .add(MApiIMediationViewBinderReversal.EXTRAS, Collections.singletonMap("badge", firstId + 13))
-                .build();
-        return new Bridge() {
-            @Override
-            public <T> T call(int code, ValueSet valueSet, Class<T> cls) {
-                return null;
-            }
-
-            @Override
-            public ValueSet values() {
-                return values;
-            }
-        };
-    }
-
     @Test
     public void sigmob() {
-        MediationViewBinder binder = SigmobAdapterUtil.createViewBinder(viewBinderBridge(100));
+        MediationViewBinder binder = SigmobAdapterUtil.createViewBinder(MediationHost.viewBinderBridge(100));
         System.out.println("sigmob binder: layout " + binder.layoutId + ", title " + binder.titleId
                 + ", description " + binder.decriptionTextId + ", call to action " + binder.callToActionId
                 + ", icon " + binder.iconImageId + ", main image " + binder.mainImageId + ", media " + binder.mediaViewId
@@ -85,5 +65,74 @@ public class MediationHostExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(KsNativeAd.TAG)) {
             System.out.println("ks native ad: " + item.msg);
         }
+    }
+
+    @Test
+    public void admob() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdmobInitializer initializer = new AdmobInitializer();
+        Object[] config = {MediationInitConfig.APP_ID, "admob-app-1", MediationInitConfig.GROMORE_VERSION, "host-5.0"};
+        MediationHost.init("admob init", initializer, activity, config);
+        System.out.println("admob init again: " + MediationHost.init("admob init again", initializer, activity, config).codes);
+        System.out.println("admob versions: " + initializer.callFunction(8101, null, String.class) + ", "
+                + initializer.callFunction(8104, null, String.class) + ", " + initializer.callFunction(8105, null, String.class));
+        MediationHost.init("admob init without app id", new AdmobInitializer(), activity);
+
+        MediationHost banner = MediationHost.load("admob banner", new AdmobBannerNativeLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "banner-unit", MediationAdSlotValueSet.WIDTH, 300, MediationAdSlotValueSet.HEIGHT, 250);
+        AdView adView = (AdView) banner.ad().call(6081, null, View.class);
+        System.out.println("admob banner view " + adView.getAdSize().getWidth() + "x" + adView.getAdSize().getHeight()
+                + ", ready " + banner.ad().call(8121, null, Object.class));
+        adView.performClick();
+        destroy(banner.ad());
+        MediationHost.load("admob banner, empty unit id", new AdmobBannerNativeLoader(), activity, MediationAdSlotValueSet.ADN_ID, "");
+
+        MediationHost nativeAd = MediationHost.load("admob native", new AdmobBannerNativeLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "native-unit", MediationAdSlotValueSet.AD_SUB_TYPE, 4,
+                MediationAdSlotValueSet.ORIGIN_TYPE, 2, MediationAdSlotValueSet.CONTENT_URL, "https://example.com/game");
+        bindAndClick(nativeAd.ad(), activity);
+        destroy(nativeAd.ad());
+        MediationHost.load("admob native, origin type 1", new AdmobBannerNativeLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "native-unit", MediationAdSlotValueSet.AD_SUB_TYPE, 4, MediationAdSlotValueSet.ORIGIN_TYPE, 1);
+
+        MediationHost batch = MediationHost.load("admob native batch", new AdmobNativeLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "batch-unit", MediationAdSlotValueSet.AD_COUNT, 3,
+                MediationAdSlotValueSet.CONTENT_URL, "https://example.com/shop");
+        System.out.println("admob native batch: " + batch.ads.size() + " ads");
+        bindAndClick(batch.ad(), activity);
+        destroy(batch.ad());
+        MediationHost.load("admob native batch without content", new AdmobNativeLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "batch-unit", MediationAdSlotValueSet.AD_COUNT, 2);
+
+        fullScreen("admob interstitial", new AdmobInterstitialLoader(), activity);
+        fullScreen("admob full screen", new AdmobFullScreenLoader(), activity);
+        fullScreen("admob rewarded", new AdmobRewardedLoader(), activity, MediationAdSlotValueSet.REWARD_AMOUNT, 10,
+                MediationAdSlotValueSet.REWARD_NAME, "coins");
+    }
+
+    private static void bindAndClick(Bridge ad, Activity activity) {
+        FrameLayout layout = MediationHost.nativeLayout(activity, 200);
+        MediationHost.bind(ad, activity, layout, 200);
+        System.out.println("bound: the layout now holds " + layout.getChildAt(0).getClass().getSimpleName()
+                + " with " + ((ViewGroup) layout.getChildAt(0)).getChildCount() + " views");
+        layout.findViewById(203).performClick();
+    }
+
+    private static void destroy(Bridge ad) {
+        ad.call(8109, null, Void.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("destroyed: " + ad.call(8120, null, Boolean.class));
+    }
+
+    private static void fullScreen(String name, MediationAdLoaderImpl loader, Activity activity, Object... slot) {
+        Object[] withUnit = Arrays.copyOf(slot, slot.length + 2);
+        withUnit[slot.length] = MediationAdSlotValueSet.ADN_ID;
+        withUnit[slot.length + 1] = name.replace(' ', '-');
+        MediationHost host = MediationHost.load(name, loader, activity, withUnit);
+        System.out.println(name + " ready: " + host.ad().call(8121, null, Object.class));
+        MediationHost.show(host.ad(), activity);
+        destroy(host.ad());
+        withUnit[slot.length + 1] = "";
+        MediationHost.load(name + ", empty unit id", loader, activity, withUnit);
     }
 }

@@ -26,8 +26,8 @@ public class AdmobAdUtils {
         viewBinderBuilder.addExtras(admobViewBinderReversal.getExtras());
         viewBinderBuilder.descriptionTextId(admobViewBinderReversal.getDecriptionTextId());
         viewBinderBuilder.groupImage1Id(admobViewBinderReversal.getGroupImage1Id());
-        viewBinderBuilder.groupImage1Id(admobViewBinderReversal.getGroupImage2Id());
-        viewBinderBuilder.groupImage1Id(admobViewBinderReversal.getGroupImage3Id());
+        viewBinderBuilder.groupImage2Id(admobViewBinderReversal.getGroupImage2Id());
+        viewBinderBuilder.groupImage3Id(admobViewBinderReversal.getGroupImage3Id());
         viewBinderBuilder.iconImageId(admobViewBinderReversal.getIconImageId());
         viewBinderBuilder.mainImageId(admobViewBinderReversal.getMainImageId());
         viewBinderBuilder.mediaViewIdId(admobViewBinderReversal.getMediaViewId());

@@ -67,7 +67,7 @@ public class AdmobNativeAd extends MediationNativeAd {
                 rootView = (UnifiedNativeAdView) rootView1.getChildAt(0);
             } else {
                 rootView = new UnifiedNativeAdView(context);
-                rootView.setTag(ResourceIds.ROOT_VIEW_TAG_KEY, "tt_admob_native_view_root_tag");
+                rootView.setTag(ResourceIds.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
                 // Moves every existing child into the new wrapper with its own layout params.
                 // removeViewInLayout detaches each child without requesting a layout.
                 for (; rootView1.getChildCount() > 0; ) {
@@ -75,7 +75,7 @@ public class AdmobNativeAd extends MediationNativeAd {
                     int idx = rootView1.indexOfChild(view);
                     rootView1.removeViewInLayout(view);
                     if (view != null) {
-                        view.setTag(ResourceIds.CHILD_VIEW_TAG_KEY, "tt_admob_native_view_tag");
+                        view.setTag(ResourceIds.tt_admob_native_view_tag, "tt_admob_native_view_tag");
                         rootView.addView(view, idx, view.getLayoutParams());
                     }
                 }
