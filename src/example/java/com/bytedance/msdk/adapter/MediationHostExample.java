@@ -15,6 +15,10 @@ import com.bytedance.msdk.adapter.admob.AdmobInitializer;
 import com.bytedance.msdk.adapter.admob.AdmobInterstitialLoader;
 import com.bytedance.msdk.adapter.admob.AdmobNativeLoader;
 import com.bytedance.msdk.adapter.admob.AdmobRewardedLoader;
+import com.bytedance.msdk.adapter.klevin.KlevinInitAdapter;
+import com.bytedance.msdk.adapter.klevin.KlevinInterstitialLoader;
+import com.bytedance.msdk.adapter.klevin.KlevinRewardVideoLoader;
+import com.bytedance.msdk.adapter.klevin.KlevinSplashLoader;
 import com.bytedance.msdk.adapter.ks.KsVideoBridge;
 import com.bytedance.msdk.adapter.sigmob.SigmobAdapterUtil;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
@@ -108,6 +112,50 @@ public class MediationHostExample {
         fullScreen("admob full screen", new AdmobFullScreenLoader(), activity);
         fullScreen("admob rewarded", new AdmobRewardedLoader(), activity, MediationAdSlotValueSet.REWARD_AMOUNT, 10,
                 MediationAdSlotValueSet.REWARD_NAME, "coins");
+    }
+
+    @Test
+    public void klevin() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KlevinInitAdapter initAdapter = new KlevinInitAdapter();
+        Object[] config = {MediationInitConfig.APP_ID, "klevin-app-9", MediationInitConfig.GROMORE_VERSION, "host-5.0"};
+        MediationHost.init("klevin init", initAdapter, activity, config);
+        System.out.println("klevin init again: " + MediationHost.init("klevin init again", initAdapter, activity, config).codes);
+        System.out.println("klevin versions: " + initAdapter.callFunction(8101, null, String.class) + ", "
+                + initAdapter.callFunction(8104, null, String.class) + ", " + initAdapter.callFunction(8105, null, String.class));
+        MediationHost.init("klevin init with an empty app id", new KlevinInitAdapter(), activity, MediationInitConfig.APP_ID, "");
+        Thread other = new Thread(() -> MediationHost.init("klevin init from another thread", new KlevinInitAdapter(), activity, config));
+        other.start();
+        other.join();
+        System.out.println("klevin init from another thread: posted to the main thread");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MediationHost interstitial = MediationHost.load("klevin interstitial", new KlevinInterstitialLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "1001");
+        System.out.println("klevin interstitial ready: " + interstitial.ad().call(8121, null, Object.class));
+        MediationHost.show(interstitial.ad(), activity);
+        destroy(interstitial.ad());
+        MediationHost.load("klevin interstitial, unit id abc", new KlevinInterstitialLoader(), activity, MediationAdSlotValueSet.ADN_ID, "abc");
+
+        MediationHost reward = MediationHost.load("klevin reward", new KlevinRewardVideoLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "2002", MediationAdSlotValueSet.REWARD_AMOUNT, 5, MediationAdSlotValueSet.REWARD_NAME, "gems");
+        System.out.println("klevin reward ready: " + reward.ad().call(8121, null, Object.class) + ", can reward: " + reward.ad().call(8211, null, Boolean.class));
+        MediationHost.show(reward.ad(), activity);
+        destroy(reward.ad());
+
+        FrameLayout container = new FrameLayout(activity);
+        container.addView(new View(activity));
+        activity.setContentView(container);
+        MediationHost splash = MediationHost.load("klevin splash", new KlevinSplashLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "3003", MediationAdSlotValueSet.LOAD_TIME_OUT, 3000);
+        splash.ad().call(6152, MediationHost.valueSet(20060, container), Void.class);
+        System.out.println("klevin splash: the container holds " + container.getChildCount() + " view(s)");
+        container.getChildAt(0).performClick();
+        destroy(splash.ad());
+        MediationHost noActivity = MediationHost.load("klevin splash without an Activity", new KlevinSplashLoader(),
+                activity.getApplication(), MediationAdSlotValueSet.ADN_ID, "3003", MediationAdSlotValueSet.LOAD_TIME_OUT, 3000);
+        noActivity.ad().call(6152, MediationHost.valueSet(20060, container), Void.class);
+        MediationHost.load("klevin splash, no time to load", new KlevinSplashLoader(), activity, MediationAdSlotValueSet.ADN_ID, "3003");
     }
 
     private static void bindAndClick(Bridge ad, Activity activity) {
