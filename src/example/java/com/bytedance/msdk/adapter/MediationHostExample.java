@@ -20,6 +20,13 @@ import com.bytedance.msdk.adapter.klevin.KlevinInterstitialLoader;
 import com.bytedance.msdk.adapter.klevin.KlevinRewardVideoLoader;
 import com.bytedance.msdk.adapter.klevin.KlevinSplashLoader;
 import com.bytedance.msdk.adapter.ks.KsVideoBridge;
+import com.bytedance.msdk.adapter.mintegral.MintegralAdLoader;
+import com.bytedance.msdk.adapter.mintegral.MintegralAdLoader2;
+import com.bytedance.msdk.adapter.mintegral.MintegralFullVideoLoader;
+import com.bytedance.msdk.adapter.mintegral.MintegralInitAdapter;
+import com.bytedance.msdk.adapter.mintegral.MintegralInterstitialLoader;
+import com.bytedance.msdk.adapter.mintegral.MintegralRewardVideoAdapter;
+import com.bytedance.msdk.adapter.mintegral.MintegralSplashAdapter;
 import com.bytedance.msdk.adapter.sigmob.SigmobAdapterUtil;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
@@ -27,6 +34,7 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValu
 import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationInitConfig;
 import com.google.android.gms.ads.AdView;
 import com.kwad.sdk.api.KsNativeAd;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,11 +166,80 @@ public class MediationHostExample {
         MediationHost.load("klevin splash, no time to load", new KlevinSplashLoader(), activity, MediationAdSlotValueSet.ADN_ID, "3003");
     }
 
+    @Test
+    public void mintegral() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MintegralInitAdapter initAdapter = new MintegralInitAdapter();
+        MediationHost.init("mintegral init", initAdapter, activity, MediationInitConfig.APP_ID, "mb-app-3",
+                MediationInitConfig.APP_KEY, "mb-key-3", MediationInitConfig.GROMORE_VERSION, "host-5.0");
+        System.out.println("mintegral versions: " + initAdapter.callFunction(8101, null, String.class) + ", "
+                + initAdapter.callFunction(8104, null, String.class) + ", " + initAdapter.callFunction(8105, null, String.class)
+                + "; buyer uid: " + initAdapter.callFunction(8102, MediationHost.valueSet(8009, activity), String.class)
+                + ", without a Context: " + initAdapter.callFunction(8102, MediationHost.valueSet(), String.class));
+        initAdapter.callFunction(8124, MediationHost.valueSet(8517, MediationHost.valueSet(MediationInitConfig.LIMIT_PERSONAL_ADS, true)), Void.class);
+        System.out.println("mintegral privacy update: do not track " + MBridgeSDKFactory.getMBridgeSDK().getDoNotTrackStatus());
+        MediationHost.init("mintegral init without a key", new MintegralInitAdapter(), activity, MediationInitConfig.APP_ID, "mb-app-3");
+
+        MediationHost banner = MediationHost.load("mintegral banner", new MintegralAdLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-banner", MediationAdSlotValueSet.ADM, "bid-token-1");
+        View bannerView = banner.ad().call(6081, null, View.class);
+        System.out.println("mintegral banner view " + bannerView.getLayoutParams().width + "x" + bannerView.getLayoutParams().height
+                + ", request id " + banner.ad().call(8147, null, String.class));
+        activity.setContentView(bannerView);
+        bannerView.performClick();
+        destroy(banner.ad());
+
+        MediationHost template = MediationHost.load("mintegral template native", new MintegralAdLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-template", MediationAdSlotValueSet.AD_SUB_TYPE, 4, MediationAdSlotValueSet.ORIGIN_TYPE, 1,
+                MediationAdSlotValueSet.WIDTH, 600, MediationAdSlotValueSet.HEIGHT, 300);
+        System.out.println("mintegral template native view: " + template.ad().call(6081, null, View.class).getLayoutParams().width);
+        MediationHost.load("mintegral template native without an Activity", new MintegralAdLoader(), activity.getApplication(),
+                MediationAdSlotValueSet.ADN_ID, "mb-template", MediationAdSlotValueSet.AD_SUB_TYPE, 4, MediationAdSlotValueSet.ORIGIN_TYPE, 1);
+        MediationHost selfRender = MediationHost.load("mintegral self-render native", new MintegralAdLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-native", MediationAdSlotValueSet.AD_SUB_TYPE, 4, MediationAdSlotValueSet.ORIGIN_TYPE, 2);
+        bindAndClick(selfRender.ad(), activity);
+        MediationHost.load("mintegral native, origin type 3", new MintegralAdLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-native", MediationAdSlotValueSet.AD_SUB_TYPE, 4, MediationAdSlotValueSet.ORIGIN_TYPE, 3);
+
+        MediationHost express = MediationHost.load("mintegral express batch", new MintegralAdLoader2(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-express", MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 2,
+                MediationAdSlotValueSet.WIDTH, 640);
+        for (Bridge ad : express.ads) {
+            ad.call(6083, null, Void.class);
+            ad.call(8148, null, Void.class);
+            ad.call(8149, null, Void.class);
+        }
+        MediationHost.load("mintegral express by server bidding", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID,
+                "mb-express", MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 3, MediationAdSlotValueSet.ADM, "bid-token-2");
+        MediationHost.load("mintegral express without an Activity", new MintegralAdLoader2(), activity.getApplication(),
+                MediationAdSlotValueSet.ADN_ID, "mb-express", MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 2);
+        MediationHost natives = MediationHost.load("mintegral native batch", new MintegralAdLoader2(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-native", MediationAdSlotValueSet.AD_COUNT, 2);
+        bindAndClick(natives.ad(), activity);
+        natives.ad().call(8195, null, Void.class);
+
+        fullScreen("mintegral full video", new MintegralFullVideoLoader(), activity);
+        fullScreen("mintegral full video by bid", new MintegralFullVideoLoader(), activity, MediationAdSlotValueSet.ADM, "bid-token-3");
+        fullScreen("mintegral interstitial", new MintegralInterstitialLoader(), activity);
+        fullScreen("mintegral reward video", new MintegralRewardVideoAdapter(), activity);
+        MediationHost splash = MediationHost.load("mintegral splash", new MintegralSplashAdapter(), activity,
+                MediationAdSlotValueSet.ADN_ID, "mb-splash", MediationAdSlotValueSet.LOAD_TIME_OUT, 5);
+        FrameLayout container = new FrameLayout(activity);
+        splash.ad().call(6152, MediationHost.valueSet(20060, container), Void.class);
+        container.getChildAt(0).performClick();
+        System.out.println("mintegral splash request id " + splash.ad().call(8147, null, String.class));
+    }
+
     private static void bindAndClick(Bridge ad, Activity activity) {
         FrameLayout layout = MediationHost.nativeLayout(activity, 200);
         MediationHost.bind(ad, activity, layout, 200);
-        System.out.println("bound: the layout now holds " + layout.getChildAt(0).getClass().getSimpleName()
-                + " with " + ((ViewGroup) layout.getChildAt(0)).getChildCount() + " views");
+        StringBuilder children = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            children.append(' ').append(child.getClass().getSimpleName())
+                    .append(child instanceof ViewGroup ? "(" + ((ViewGroup) child).getChildCount() + ")" : "");
+        }
+        System.out.println("bound: the layout now holds" + children);
         layout.findViewById(203).performClick();
     }
 

@@ -705,7 +705,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 List mTJVideoParent = valueSet.objectValue(8070, List.class);
                 // The binder supplies mediaViewId, which registerNativeView looks up inside the
                 // container.
-                MediationViewBinder viewBinder = ViewBinderConverter.fromBridge(valueSet.objectValue(8071, Bridge.class));
+                MediationViewBinder viewBinder = MintegralUtils.buildViewBinder(valueSet.objectValue(8071, Bridge.class));
 
                 registerNativeView(container, clickableArray, mTitleAndDescView, viewBinder);
             } else if (i == 8109) {
@@ -762,7 +762,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
                 // 设置 Campaign 和 Id
                 mbAdChoice.setCampaign(campaign);
-                mbAdChoice.setId(AdapterResources.Id.adChoice);
+                mbAdChoice.setId(R.id.ad_choice);
                 // 将 AdChoice 添加为 ad container 的子元素
 
                 for (int i = 0; i < container.getChildCount(); i++) {

@@ -84,7 +84,7 @@ public class MintegralExpressAd extends MediationNativeAd {
             public void f(MBridgeIds mBridgeIds) {
                 // Adds this ad's bridge first, so the last callback to arrive sends the full list.
                 loader.getAdCounter().incrementAndGet();
-                loader.getBridges().add(mGMAd);
+                loader.getBridges().add(MintegralExpressAd.this);
                 if(loader.getAdCounter().get() == adCount){
                     loader.notifyAdSuccess(loader.getBridges());
                 }

@@ -304,7 +304,7 @@ public class MintegralFullVideoLoader extends MediationAdLoaderImpl {
             // existed.
             bidVideoHandler = null;
             if (interstitialHandler != null) {
-                interstitialHandler.setRewardVideoListener(null);
+                interstitialHandler.setInterstitialVideoListener(null);
                 interstitialHandler.clearVideoCache();
                 interstitialHandler = null;
             }

@@ -327,7 +327,7 @@ public class MintegralNativeAd extends MediationNativeAd {
             if (list != null && list.size() > 0 && list.get(0) != null) {
                 campaign = list.get(0);
                 fillNativeValues(campaign);
-                loader.getBridges().add(mGMAd);
+                loader.getBridges().add(MintegralNativeAd.this);
                 if (loader.getAdCounter().get() == adCount) {
                     loader.notifyAdSuccess(loader.getBridges());
                 }

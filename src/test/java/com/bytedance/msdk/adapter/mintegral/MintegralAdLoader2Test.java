@@ -1,0 +1,72 @@
+package com.bytedance.msdk.adapter.mintegral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.bytedance.msdk.adapter.MediationHost;
+import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
+import com.bytedance.sdk.openadsdk.mediation.bridge.native_ad.MediationNativeAd;
+import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValueSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MintegralAdLoader2Test {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void expressAdsSucceedTogetherAndRenderAtTheConfiguredSize() {
+        MediationHost host = MediationHost.load("h", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID, "e",
+                MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 3, MediationAdSlotValueSet.WIDTH, 320);
+        assertEquals(List.of(8140, 8140, 8140, MediationAdLoaderImpl.LOAD_SUCCESS), host.codes);
+        assertEquals(3, host.ads.size());
+        assertTrue(host.ads.get(2) instanceof MintegralExpressAd);
+        host.ads.get(2).call(6083, null, Void.class);
+        assertEquals(Float.valueOf(320), host.last(MediationNativeAd.RENDER_SUCCESS).objectValue(MediationAdSlotValueSet.WIDTH, Float.class));
+        assertEquals(Float.valueOf(250), host.last(MediationNativeAd.RENDER_SUCCESS).objectValue(MediationAdSlotValueSet.HEIGHT, Float.class));
+    }
+
+    @Test
+    public void serverBiddingLoadsOneAndAPlainContextFails() {
+        MediationHost bid = MediationHost.load("h", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID, "e",
+                MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 3, MediationAdSlotValueSet.ADM, "t");
+        assertEquals(1, bid.ads.size());
+        assertEquals("t", bid.ad().call(8147, null, String.class));
+        for (boolean express : new boolean[]{true, false}) {
+            MediationHost plain = MediationHost.load("h", new MintegralAdLoader2(), activity.getApplication(),
+                    MediationAdSlotValueSet.ADN_ID, "e", MediationAdSlotValueSet.EXPRESS, express, MediationAdSlotValueSet.AD_COUNT, 2);
+            assertEquals(List.of(MediationAdLoaderImpl.LOAD_FAIL), plain.codes);
+        }
+    }
+
+    @Test
+    public void failuresReportOnceTheLastAdAnswers() {
+        MediationHost host = MediationHost.load("h", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID, "",
+                MediationAdSlotValueSet.EXPRESS, true, MediationAdSlotValueSet.AD_COUNT, 2);
+        assertEquals(List.of(8140, 8140, MediationAdLoaderImpl.LOAD_FAIL), host.codes);
+    }
+
+    @Test
+    public void nativeAdsSucceedTogetherBindAndUnbind() {
+        MediationHost host = MediationHost.load("h", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID, "n",
+                MediationAdSlotValueSet.AD_COUNT, 2);
+        assertEquals(List.of(8140, 8140, MediationAdLoaderImpl.LOAD_SUCCESS), host.codes);
+        assertTrue(host.ad() instanceof MintegralNativeAd);
+        FrameLayout layout = MediationHost.nativeLayout(activity, 40);
+        MediationHost.bind(host.ad(), activity, layout, 40);
+        assertTrue(layout.findViewById(R.id.ad_choice) != null);
+        layout.findViewById(43).performClick();
+        assertEquals(List.of(1008, 1009), host.codes.subList(3, 5));
+        host.ad().call(8195, null, Void.class);
+        layout.findViewById(43).performClick();
+        assertEquals(5, host.codes.size());
+    }
+}

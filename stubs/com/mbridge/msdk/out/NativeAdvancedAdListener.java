@@ -1,0 +1,23 @@
+package com.mbridge.msdk.out;
+
+/**
+ * Stand-in for the Mintegral ad SDK: template-native events; b click, c close, d left the app, e load failed, f loaded, g
+ * shown.
+ */
+public interface NativeAdvancedAdListener {
+    void a(MBridgeIds ids);
+
+    void b(MBridgeIds ids);
+
+    void c(MBridgeIds ids);
+
+    void d(MBridgeIds ids);
+
+    void e(MBridgeIds ids, String message);
+
+    void f(MBridgeIds ids);
+
+    void g(MBridgeIds ids);
+
+    void h(MBridgeIds ids);
+}
