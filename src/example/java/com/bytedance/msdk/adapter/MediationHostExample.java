@@ -28,6 +28,9 @@ import com.bytedance.msdk.adapter.mintegral.MintegralInterstitialLoader;
 import com.bytedance.msdk.adapter.mintegral.MintegralRewardVideoAdapter;
 import com.bytedance.msdk.adapter.mintegral.MintegralSplashAdapter;
 import com.bytedance.msdk.adapter.sigmob.SigmobAdapterUtil;
+import com.bytedance.msdk.adapter.unity.UnityBannerLoader;
+import com.bytedance.msdk.adapter.unity.UnityFullVideoLoader;
+import com.bytedance.msdk.adapter.unity.UnityInitAdapter;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
 import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValueSet;
@@ -35,6 +38,7 @@ import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationInitConfig
 import com.google.android.gms.ads.AdView;
 import com.kwad.sdk.api.KsNativeAd;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -228,6 +233,54 @@ public class MediationHostExample {
         splash.ad().call(6152, MediationHost.valueSet(20060, container), Void.class);
         container.getChildAt(0).performClick();
         System.out.println("mintegral splash request id " + splash.ad().call(8147, null, String.class));
+    }
+
+    @Test
+    public void unity() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediationHost.init("unity init with an empty game id", new UnityInitAdapter(), activity, MediationInitConfig.APP_ID, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("unity init without a game id: " + MediationHost.init("unity init without a game id", new UnityInitAdapter(), activity).codes);
+
+        MediationHost early = MediationHost.load("unity banner requested before init", new UnityBannerLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "unity-banner");
+        UnityInitAdapter initAdapter = new UnityInitAdapter();
+        MediationHost.init("unity init", initAdapter, activity, MediationInitConfig.APP_ID, "unity-game-4", MediationInitConfig.GROMORE_VERSION, "host-5.0");
+        System.out.println("unity: init started, SDK initialized " + UnityAds.isInitialized() + ", banner calls so far " + early.codes);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(early);
+        System.out.println("unity versions: " + initAdapter.callFunction(8101, null, String.class) + ", "
+                + initAdapter.callFunction(8104, null, String.class) + ", " + initAdapter.callFunction(8105, null, String.class));
+        System.out.println("unity init again: " + MediationHost.init("unity init again", initAdapter, activity, MediationInitConfig.APP_ID, "unity-game-4").codes);
+
+        MediationHost banner = MediationHost.load("unity banner", new UnityBannerLoader(), activity, MediationAdSlotValueSet.ADN_ID, "unity-banner");
+        View bannerView = banner.ad().call(6081, null, View.class);
+        activity.setContentView(bannerView);
+        bannerView.performClick();
+        destroy(banner.ad());
+
+        MediationHost video = MediationHost.load("unity full video", new UnityFullVideoLoader(), activity, MediationAdSlotValueSet.ADN_ID, "unity-video");
+        MediationHost.show(video.ad(), activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup adView = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        adView.getChildAt(0).performClick();
+        adView.getChildAt(1).performClick();
+        MediationHost watched = MediationHost.load("unity full video, watched to the end", new UnityFullVideoLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "unity-video");
+        MediationHost.show(watched.ad(), activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UnityAds.VIDEO_MILLIS));
+        MediationHost.show(watched.ad(), activity);
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        finishing.finish();
+        MediationHost.show(MediationHost.load("unity full video into a finishing Activity", new UnityFullVideoLoader(), activity,
+                MediationAdSlotValueSet.ADN_ID, "unity-video-2").ad(), finishing);
+    }
+
+    private static void waitFor(MediationHost host) throws InterruptedException {
+        for (int i = 0; i < 100 && host.codes.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private static void bindAndClick(Bridge ad, Activity activity) {
