@@ -16,7 +16,6 @@ import java.util.Map;
 public class MBridgeSDK {
     public static final String APP_ID = "appId";
     public static final String APP_KEY = "appKey";
-    private volatile boolean initialized;
     private volatile boolean doNotTrack;
 
     public Map<String, String> getMBConfigurationMap(String appId, String appKey) {
@@ -32,13 +31,8 @@ public class MBridgeSDK {
         } else if (TextUtils.isEmpty(config.get(APP_ID)) || TextUtils.isEmpty(config.get(APP_KEY))) {
             listener.a("app id or app key is empty");
         } else {
-            initialized = true;
             listener.b();
         }
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     public void setDoNotTrackStatus(boolean doNotTrack) {

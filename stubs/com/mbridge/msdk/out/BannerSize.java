@@ -1,28 +1,16 @@
 package com.mbridge.msdk.out;
 
 /**
- * Stand-in for the Mintegral ad SDK: a banner's size type and, for the custom type, its width and height.
+ * Stand-in for the Mintegral ad SDK: a banner's size type.
  */
 public class BannerSize {
     private final int type;
-    private final int width;
-    private final int height;
 
     public BannerSize(int type, int width, int height) {
         this.type = type;
-        this.width = width;
-        this.height = height;
     }
 
     public int getType() {
         return type;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

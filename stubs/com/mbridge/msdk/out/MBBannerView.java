@@ -12,7 +12,6 @@ public class MBBannerView extends FrameLayout {
     private String unitId;
     private MBridgeIds ids;
     private BannerAdListener listener;
-    private boolean allowShowCloseBtn;
 
     public MBBannerView(Context context) {
         super(context);
@@ -28,7 +27,6 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void setAllowShowCloseBtn(boolean allow) {
-        allowShowCloseBtn = allow;
     }
 
     public void setRefreshTime(int seconds) {

@@ -16,7 +16,6 @@ public class MBNativeHandler {
     public static final String UNIT_ID = "unit_id";
     private final String unitId;
     private NativeListener.NativeAdListener adListener;
-    private NativeListener.NativeTrackingListener trackingListener;
     private MBridgeIds ids;
 
     public MBNativeHandler(Map<String, Object> properties, Context context) {
@@ -34,11 +33,6 @@ public class MBNativeHandler {
     }
 
     public void setTrackingListener(NativeListener.NativeTrackingListener listener) {
-        trackingListener = listener;
-    }
-
-    public NativeListener.NativeTrackingListener getTrackingListener() {
-        return trackingListener;
     }
 
     public void load() {
@@ -91,6 +85,5 @@ public class MBNativeHandler {
 
     public void release() {
         adListener = null;
-        trackingListener = null;
     }
 }

@@ -14,10 +14,6 @@ public class MBridgeIds {
         this.requestId = token != null ? token : UUID.randomUUID().toString();
     }
 
-    public String getUnitId() {
-        return unitId;
-    }
-
     public String getRequestId() {
         return requestId;
     }

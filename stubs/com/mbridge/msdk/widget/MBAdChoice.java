@@ -9,17 +9,10 @@ import com.mbridge.msdk.out.Campaign;
  * Stand-in for the Mintegral ad SDK: the AdChoice badge of a campaign.
  */
 public class MBAdChoice extends ImageView {
-    private Campaign campaign;
-
     public MBAdChoice(Context context) {
         super(context);
     }
 
     public void setCampaign(Campaign campaign) {
-        this.campaign = campaign;
-    }
-
-    public Campaign getCampaign() {
-        return campaign;
     }
 }

@@ -12,18 +12,12 @@ import com.unity3d.ads.UnityAds;
  */
 public class BannerView extends FrameLayout {
     private final String placementId;
-    private final UnityBannerSize size;
     private IListener listener;
     private boolean loaded;
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
         super(activity);
         this.placementId = placementId;
-        this.size = size;
-    }
-
-    public UnityBannerSize getSize() {
-        return size;
     }
 
     public void setListener(IListener listener) {

@@ -2,9 +2,6 @@ package com.google.android.gms.ads;
 
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the AdMob ad SDK: one ad request. An empty unit id cannot be served.
  */
@@ -13,12 +10,10 @@ public class AdRequest {
 
     private final String contentUrl;
     private final String requestAgent;
-    private final List<String> testDevices;
 
     private AdRequest(Builder builder) {
         contentUrl = builder.contentUrl;
         requestAgent = builder.requestAgent;
-        testDevices = new ArrayList<>(builder.testDevices);
     }
 
     public String getContentUrl() {
@@ -27,10 +22,6 @@ public class AdRequest {
 
     public String getRequestAgent() {
         return requestAgent;
-    }
-
-    public List<String> getTestDevices() {
-        return testDevices;
     }
 
     /**
@@ -58,10 +49,8 @@ public class AdRequest {
     public static class Builder {
         private String contentUrl;
         private String requestAgent;
-        private final List<String> testDevices = new ArrayList<>();
 
         public Builder addTestDevice(String device) {
-            testDevices.add(device);
             return this;
         }
 

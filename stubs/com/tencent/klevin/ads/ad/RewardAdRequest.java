@@ -5,19 +5,15 @@ package com.tencent.klevin.ads.ad;
  */
 public class RewardAdRequest {
     final long posId;
-    final boolean autoMute;
 
     private RewardAdRequest(Builder builder) {
         posId = builder.posId;
-        autoMute = builder.autoMute;
     }
 
     public static class Builder {
         private long posId;
-        private boolean autoMute;
 
         public Builder autoMute(boolean autoMute) {
-            this.autoMute = autoMute;
             return this;
         }
 
