@@ -40,7 +40,7 @@ public class TDSFriendCommonCore {
      * True once the storage SDK is initialized and a user is logged in.
      */
     public boolean checkInitAndLoginState() {
-        return LeanCloud.getApplicationId() != null && TDSUser.currentUser() != null;
+        return !TextUtils.isEmpty(LeanCloud.getApplicationId()) && TDSUser.currentUser() != null;
     }
 
     public void addTrackShareUri(String link, String identity, Constants.TrackEvent type) {

@@ -9,6 +9,7 @@ import cn.leancloud.core.LeanCloud;
 import com.tapsdk.friends.constants.Constants;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 
 import java.io.IOException;
@@ -30,6 +31,12 @@ abstract class FriendsTestSupport {
             backend.start();
             LeanCloud.initialize("friends-test", "friends-test-key", backend.url());
         }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        backend = null;
     }
 
     @After
@@ -54,14 +61,14 @@ abstract class FriendsTestSupport {
     }
 
     /**
-     * a asks b, b accepts; a is logged in after.
+     * a asks b, b accepts with attributes; a is logged in after.
      */
     void befriend(LCUser a, LCUser b) throws InterruptedException {
         logIn(a);
         call(r -> core.addFriend(b.getObjectId(), r));
         logIn(b);
         LCFriendshipRequest request = requests(LCFriendshipRequest.STATUS_PENDING).get(0);
-        call(r -> core.handleFriendRequest(Constants.FriendRequestAction.ACCEPT, request, null, r));
+        call(r -> core.handleFriendRequest(Constants.FriendRequestAction.ACCEPT, request, Map.of("remark", "from school"), r));
         logIn(a);
     }
 

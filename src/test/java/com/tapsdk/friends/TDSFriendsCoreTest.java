@@ -57,6 +57,7 @@ public class TDSFriendsCoreTest extends FriendsTestSupport {
         assertEquals(1, this.<List<?>>call(r -> core.queryFriendRequestList(LCFriendshipRequest.STATUS_PENDING, 1, 10, r)).size());
         List<TDSFriendshipRequest> withStates = call(r -> core.queryFriendRequestWithFriendStateList(LCFriendshipRequest.STATUS_PENDING, -1, 10, r));
         assertEquals(2, withStates.size());
+        assertEquals(b.getObjectId(), withStates.get(0).getFriendInfo().getUser().getObjectId());
         for (TDSFriendshipRequest request : withStates) {
             assertEquals(request.getRequest().getSourceUser().getObjectId(), request.getFriendInfo().getUser().getObjectId());
             assertEquals(request.getFriendInfo().getUser().getObjectId(), request.getFriendInfo().getRichState().getUserId());
@@ -140,23 +141,6 @@ public class TDSFriendsCoreTest extends FriendsTestSupport {
         assertEquals(true, call(r -> core.handleFriendRequest(Constants.FriendRequestAction.DELETE, request, null, r)));
         assertEquals(List.of(), requests(LCFriendshipRequest.STATUS_ANY));
         assertEquals(TDSFriendError.ERROR_INVALID_PARAM, code(call(r -> core.handleFriendRequest(Constants.FriendRequestAction.ACCEPT, null, null, r))));
-    }
-
-    @Test
-    public void acceptingWithAttributesMakesBothFriends() throws Exception {
-        LCUser a = newUser();
-        LCUser b = newUser();
-        logIn(a);
-        call(r -> core.addFriend(b.getObjectId(), r));
-        logIn(b);
-        Map<String, Object> attributes = new HashMap<>();
-        attributes.put("remark", "from school");
-        LCFriendshipRequest request = requests(LCFriendshipRequest.STATUS_PENDING).get(0);
-        assertNull(call(r -> core.handleFriendRequest(Constants.FriendRequestAction.ACCEPT, request, attributes, r)));
-        assertEquals(1, requests(LCFriendshipRequest.STATUS_ACCEPTED).size());
-        assertEquals(true, call(r -> core.checkFriendship(a.getObjectId(), r)));
-        logIn(a);
-        assertEquals(true, call(r -> core.checkFriendship(b.getObjectId(), r)));
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
  * to the host, keeps its codes and values, and keeps the ads handed over on success.
  */
 public class MediationHost implements Bridge {
-    public final String name;
+    public String name;
     public final List<Integer> codes = new ArrayList<>();
     public final List<ValueSet> values = new ArrayList<>();
     public final List<Bridge> ads = new ArrayList<>();

@@ -269,6 +269,7 @@ public class MediationHostExample {
                 MediationAdSlotValueSet.ADN_ID, "unity-video");
         MediationHost.show(watched.ad(), activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UnityAds.VIDEO_MILLIS));
+        watched.name = "unity full video, shown again";
         MediationHost.show(watched.ad(), activity);
         Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
         finishing.finish();

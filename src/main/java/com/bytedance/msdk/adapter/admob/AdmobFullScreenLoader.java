@@ -74,13 +74,13 @@ public class AdmobFullScreenLoader extends MediationAdLoaderImpl {
 
         @Override
         public boolean hasDestroyed() {
-            // Reports destroyed only while no InterstitialAd has been created.
+            // Reports destroyed while no InterstitialAd exists: before the request and after onDestroy.
             return interstitialAd == null;
         }
 
         @Override
         public void onDestroy() {
-
+            interstitialAd = null;
         }
 
         /**

@@ -129,7 +129,7 @@ public class AdmobInterstitialLoader extends MediationAdLoaderImpl {
         
         @Override
         public void onDestroy() {
-        
+            interstitialAd = null;
         }
         
         @Override
@@ -139,7 +139,7 @@ public class AdmobInterstitialLoader extends MediationAdLoaderImpl {
         
         @Override
         public boolean hasDestroyed() {
-            // True only while no InterstitialAd exists, that is, until loadAd has run.
+            // True while no InterstitialAd exists: before loadAd has run and after onDestroy.
             return interstitialAd == null;
         }
         

@@ -157,7 +157,7 @@ public class AdmobRewardedLoader extends MediationAdLoaderImpl {
         
         @Override
         public void onDestroy() {
-        
+            rewardedAd = null;
         }
         
         @Override
@@ -167,7 +167,7 @@ public class AdmobRewardedLoader extends MediationAdLoaderImpl {
         
         @Override
         public boolean hasDestroyed() {
-            // True only while no RewardedAd exists, that is, until loadAd has run.
+            // True while no RewardedAd exists: before loadAd has run and after onDestroy.
             return rewardedAd == null;
         }
         

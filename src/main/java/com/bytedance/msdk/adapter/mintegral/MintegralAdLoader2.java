@@ -22,10 +22,9 @@ public class MintegralAdLoader2 extends MediationAdLoaderImpl {
     private List<Bridge> bridges = new ArrayList<>();
 
     /**
-     * Static, so one counter is shared by every loader instance. It is reset at the start of each
-     * realLoader call.
+     * Counts this loader's callbacks. It is reset at the start of each realLoader call.
      */
-    private static AtomicInteger adCounter = new AtomicInteger(0);
+    private AtomicInteger adCounter = new AtomicInteger(0);
 
     public List<Bridge> getBridges() {
         return bridges;

@@ -82,7 +82,7 @@ public class MintegralNativeAd extends MediationNativeAd {
      */
     private void bindNativeView(ViewGroup container, List<View> clickViews, List<View> creativeViews, final MediationViewBinder viewBinder) {
         this.container = container;
-        this.clickViews = clickViews;
+        this.clickViews = new ArrayList<>();
         if (container instanceof FrameLayout && campaign != null) {
 
             final FrameLayout frameLayout = (FrameLayout) container;

@@ -29,6 +29,11 @@ public class AdmobFullScreenAdsTest {
         assertEquals(beforeShow, host.codes.size());
         MediationHost.show(host.ad(), activity);
         assertEquals(false, host.ad().call(8120, null, Boolean.class));
+        host.ad().call(8109, null, Void.class);
+        assertEquals(true, host.ad().call(8120, null, Boolean.class));
+        int destroyed = host.codes.size();
+        MediationHost.show(host.ad(), activity);
+        assertEquals(destroyed, host.codes.size());
         return host;
     }
 

@@ -89,7 +89,7 @@ public class KlevinAdsTest {
     }
 
     @Test
-    public void splashLoadsWithinTheHostsTimeOut() {
+    public void splashWithoutATimeOutFromTheHostTimesOut() {
         MediationHost host = MediationHost.load("h", new KlevinSplashLoader(), activity, MediationAdSlotValueSet.ADN_ID, "33");
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_FAIL), host.codes);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.msdk.adapter.MediationHost;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
 import com.bytedance.sdk.openadsdk.mediation.bridge.native_ad.MediationNativeAd;
@@ -55,13 +56,35 @@ public class MintegralAdLoader2Test {
     }
 
     @Test
+    public void overlappingBatchesEachGetAllTheirAds() {
+        MediationHost second = new MediationHost("b");
+        MediationHost first = new MediationHost("a") {
+            @Override
+            public <T> T call(int code, ValueSet valueSet, Class<T> cls) {
+                if (codes.isEmpty()) {
+                    new MintegralAdLoader2().load(activity, slot(), second);
+                }
+                return super.call(code, valueSet, cls);
+            }
+        };
+        new MintegralAdLoader2().load(activity, slot(), first);
+        assertEquals(3, first.ads.size());
+        assertEquals(3, second.ads.size());
+    }
+
+    private static MediationAdSlotValueSet slot() {
+        return MediationAdSlotValueSet.create(MediationHost.valueSet(MediationAdSlotValueSet.ADN_ID, "n", MediationAdSlotValueSet.AD_COUNT, 3));
+    }
+
+    @Test
     public void nativeAdsSucceedTogetherBindAndUnbind() {
         MediationHost host = MediationHost.load("h", new MintegralAdLoader2(), activity, MediationAdSlotValueSet.ADN_ID, "n",
                 MediationAdSlotValueSet.AD_COUNT, 2);
         assertEquals(List.of(8140, 8140, MediationAdLoaderImpl.LOAD_SUCCESS), host.codes);
         assertTrue(host.ad() instanceof MintegralNativeAd);
         FrameLayout layout = MediationHost.nativeLayout(activity, 40);
-        MediationHost.bind(host.ad(), activity, layout, 40);
+        host.ad().call(8159, MediationHost.valueSet(20033, activity, 8067, layout, 8068, List.of(layout.findViewById(43)),
+                8071, MediationHost.viewBinderBridge(40)), Void.class);
         assertTrue(layout.findViewById(R.id.ad_choice) != null);
         layout.findViewById(43).performClick();
         assertEquals(List.of(1008, 1009), host.codes.subList(3, 5));

@@ -44,7 +44,7 @@ public class MintegralFullScreenAdsTest {
     }
 
     @Test
-    public void aFailedLoadIsReportedOnceAndMeansNotReady() {
+    public void aFailedLoadIsReportedOnce() {
         MediationHost host = MediationHost.load("h", new MintegralFullVideoLoader(), activity, MediationAdSlotValueSet.ADN_ID, "");
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_FAIL), host.codes);
         MediationHost reward = MediationHost.load("h", new MintegralRewardVideoAdapter(), activity, MediationAdSlotValueSet.ADN_ID, "");

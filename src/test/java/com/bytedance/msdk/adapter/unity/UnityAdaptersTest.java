@@ -67,7 +67,6 @@ public class UnityAdaptersTest {
     public void c_aBannerAfterInitLoadsAtOnceForwardsEventsAndIsDestroyed() {
         MediationHost host = MediationHost.load("h", new UnityBannerLoader(), activity, MediationAdSlotValueSet.ADN_ID, "u-b");
         BannerView view = (BannerView) host.ad().call(6081, null, View.class);
-        view.load();
         activity.setContentView(view);
         view.performClick();
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_SUCCESS, 1016, 1009), host.codes);
