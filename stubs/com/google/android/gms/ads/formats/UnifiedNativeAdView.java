@@ -38,10 +38,6 @@ public class UnifiedNativeAdView extends FrameLayout {
         bodyView = view;
     }
 
-    public View getBodyView() {
-        return bodyView;
-    }
-
     public void setCallToActionView(View view) {
         callToActionView = view;
     }
@@ -52,10 +48,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setImageView(View view) {
         imageView = view;
-    }
-
-    public View getImageView() {
-        return imageView;
     }
 
     public void setIconView(View view) {
