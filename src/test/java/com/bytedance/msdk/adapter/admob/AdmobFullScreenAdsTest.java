@@ -21,7 +21,7 @@ import java.util.List;
 public class AdmobFullScreenAdsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private MediationHost loadReadyAndShow(MediationAdLoaderImpl loader, String unitId) {
+    private MediationHost loadShowAndDestroy(MediationAdLoaderImpl loader, String unitId) {
         MediationHost host = MediationHost.load("h", loader, activity, MediationAdSlotValueSet.ADN_ID, unitId);
         assertEquals(MediationConstant.AdIsReadyStatus.AD_IS_READY, host.ad().call(8121, null, Object.class));
         int beforeShow = host.codes.size();
@@ -39,20 +39,20 @@ public class AdmobFullScreenAdsTest {
 
     @Test
     public void interstitialLoadsAndShowsWithAnActivityOnly() {
-        MediationHost host = loadReadyAndShow(new AdmobInterstitialLoader(), "i-1");
+        MediationHost host = loadShowAndDestroy(new AdmobInterstitialLoader(), "i-1");
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_SUCCESS, 1008, 1014), host.codes);
     }
 
     @Test
     public void fullScreenLoadsWithACacheNoticeAndShows() {
-        MediationHost host = loadReadyAndShow(new AdmobFullScreenLoader(), "f-1");
+        MediationHost host = loadShowAndDestroy(new AdmobFullScreenLoader(), "f-1");
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_SUCCESS, MediationAdLoaderImpl.AD_CACHED, 1008, 1014), host.codes);
         assertEquals(Integer.valueOf(80002), host.values.get(1).objectValue(8014, Integer.class));
     }
 
     @Test
     public void rewardedShowsAndRewards() {
-        MediationHost host = loadReadyAndShow(new AdmobRewardedLoader(), "r-1");
+        MediationHost host = loadShowAndDestroy(new AdmobRewardedLoader(), "r-1");
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_SUCCESS, MediationAdLoaderImpl.AD_CACHED, 8116, 8231, 8230), host.codes);
         ValueSet reward = host.last(8231);
         assertEquals(true, reward.objectValue(8017, Boolean.class));
