@@ -16,6 +16,7 @@ import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationBaseAdBridge;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationValueSetBuilder;
+import com.bytedance.sdk.openadsdk.mediation.bridge.native_ad.MediationNativeAd;
 import com.bytedance.sdk.openadsdk.mediation.bridge.valueset.MediationAdSlotValueSet;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -255,21 +256,20 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
         }
 
         /**
-         * Images take priority over video. Several images give 4, one non-null image gives 3,
-         * otherwise video content gives 5, and none of these gives -1. An ad with one image and a
-         * video therefore reports 3.
+         * Video takes priority over images, as in the 8060 value sent. Video content gives 5,
+         * otherwise several images give 4, one non-null image gives 3, and none of these gives -1.
          */
         private int getAdType(UnifiedNativeAd nativeAd) {
+            if (nativeAd.getVideoController() != null && nativeAd.getVideoController().hasVideoContent()) {
+                return 5;
+            }
+
             if (nativeAd.getImages() != null) {
                 if (nativeAd.getImages().size() > 1) {
                     return 4;
                 } else if (nativeAd.getImages().size() == 1 && nativeAd.getImages().get(0) != null) {
                     return 3;
                 }
-            }
-
-            if (nativeAd.getVideoController() != null && nativeAd.getVideoController().hasVideoContent()) {
-                return 5;
             }
 
             return -1;
@@ -377,7 +377,7 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
             }
             // A missing star rating is sent as 0.
             builder.add(8082, nativeAd.getStarRating() != null ? nativeAd.getStarRating() : 0);
-            builder.add(8061, nativeAd.getStore());
+            builder.add(MediationNativeAd.STORE, nativeAd.getStore());
             builder.add(8033, false);
 
             mGMAd.call(8140, builder.build(), Void.class);
@@ -438,7 +438,7 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
                 //copy views from container to nativeView
                 while (nativeAdContainer.getChildCount() > 0) {
                     View view = nativeAdContainer.getChildAt(0);
-                    int index = nativeAdContainer.indexOfChild(view);
+                    int index = nativeAdView.getChildCount();
                     // Each child must leave the container before the new parent can add it,
                     // because a view can have only one parent.
                     nativeAdContainer.removeViewInLayout(view);

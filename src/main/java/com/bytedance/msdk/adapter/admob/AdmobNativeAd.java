@@ -68,11 +68,11 @@ public class AdmobNativeAd extends MediationNativeAd {
             } else {
                 rootView = new UnifiedNativeAdView(context);
                 rootView.setTag(ResourceIds.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
-                // Moves every existing child into the new wrapper with its own layout params.
-                // removeViewInLayout detaches each child without requesting a layout.
+                // Moves every existing child, in order, into the new wrapper with its own layout
+                // params. removeViewInLayout detaches each child without requesting a layout.
                 for (; rootView1.getChildCount() > 0; ) {
                     View view = rootView1.getChildAt(0);
-                    int idx = rootView1.indexOfChild(view);
+                    int idx = rootView.getChildCount();
                     rootView1.removeViewInLayout(view);
                     if (view != null) {
                         view.setTag(ResourceIds.tt_admob_native_view_tag, "tt_admob_native_view_tag");
@@ -173,7 +173,7 @@ public class AdmobNativeAd extends MediationNativeAd {
         
         // A missing star rating is sent as 0.0.
         builder.add(8082, nativeAd.getStarRating() != null ? nativeAd.getStarRating() : 0.0);
-        builder.add(8061, nativeAd.getStore());
+        builder.add(STORE, nativeAd.getStore());
         builder.add(8033, false);
         notifyNativeValue(builder.build());
     }
@@ -205,6 +205,11 @@ public class AdmobNativeAd extends MediationNativeAd {
                 // settle the batch.
                 loader.getPendingCount().decrementAndGet();
                 if (!isValidAd(unifiedNativeAd)) {
+                    // The last response of a batch that collected ads reports them as its success.
+                    if (loader.getPendingCount().get() == 0 && loader.getBridges().size() > 0) {
+                        loader.notifyAdSuccess(loader.getBridges());
+                        return;
+                    }
                     loader.notifyAdFailed(80001, "请求成功，但无广告可用");
                     return;
                 }
@@ -224,9 +229,12 @@ public class AdmobNativeAd extends MediationNativeAd {
             public void onAdFailedToLoad(int errorCode) {
                 loader.getPendingCount().decrementAndGet();
                 // The network's own error code is passed on only for a single-ad slot, or when the
-                // batch ended with no ad collected. Every other failure reports 80001.
+                // batch ended with no ad collected. A batch that ends with ads collected reports
+                // them as its success. Every other failure reports 80001.
                 if (slotValueSet.getAdCount() == 1 || (loader.getPendingCount().get() == 0 && (loader.getBridges() != null && loader.getBridges().size() == 0))) {
                     loader.notifyAdFailed(errorCode, "msg is empty");
+                } else if (loader.getPendingCount().get() == 0) {
+                    loader.notifyAdSuccess(loader.getBridges());
                 } else {
                     loader.notifyAdFailed(80001, "msg is empty");
                 }

@@ -69,6 +69,7 @@ public class AdmobBannerNativeLoaderTest {
         assertEquals("n-1", values.objectValue(8045, String.class));
         assertEquals("https://a.test/x", values.objectValue(8046, String.class));
         assertEquals(Integer.valueOf(3), values.objectValue(8060, Integer.class));
+        assertEquals("https://a.test/x", values.objectValue(8061, String.class));
         FrameLayout layout = MediationHost.nativeLayout(activity, 10);
         View title = layout.findViewById(11);
         MediationHost.bind(host.ad(), activity, layout, 10);
@@ -76,6 +77,7 @@ public class AdmobBannerNativeLoaderTest {
         assertEquals(1, layout.getChildCount());
         UnifiedNativeAdView adView = (UnifiedNativeAdView) layout.getChildAt(0);
         assertSame(title, adView.getHeadlineView());
+        assertSame(title, adView.getChildAt(0));
         assertSame(layout.findViewById(13), adView.getCallToActionView());
         assertEquals("tt_admob_native_view_tag", title.getTag(resources.ResourceIds.tt_admob_native_view_tag));
         adView.getCallToActionView().performClick();

@@ -33,6 +33,8 @@ public class AdmobNativeLoaderTest {
         MediationHost.bind(host.ads.get(1), activity, layout, 10);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) layout.getChildAt(0);
         assertEquals(layout.findViewById(14), adView.getIconView());
+        assertEquals(11, adView.getChildAt(0).getId());
+        assertEquals("https://a.test/y", host.values.get(0).objectValue(8061, String.class));
         adView.getHeadlineView().performClick();
         assertEquals(List.of(1008, 1009), host.codes.subList(4, 6));
         assertEquals(false, host.ads.get(1).call(8120, null, Boolean.class));
@@ -49,7 +51,23 @@ public class AdmobNativeLoaderTest {
     }
 
     @Test
-    public void aFailedLoadPassesTheNetworksCodeForOneAdAnd80001InABatchThatCollectedAds() {
+    public void aBatchWhoseLastResponseIsInvalidOrFailedStillReportsTheAdsItCollected() {
+        for (String lastUnit : new String[]{"no-content", ""}) {
+            AdmobNativeLoader loader = new AdmobNativeLoader();
+            MediationHost host = MediationHost.load("h", loader, activity, MediationAdSlotValueSet.AD_COUNT, 0);
+            loader.getPendingCount().set(2);
+            for (String unit : new String[]{"u", lastUnit}) {
+                MediationAdSlotValueSet slot = MediationAdSlotValueSet.create(MediationHost.valueSet(MediationAdSlotValueSet.ADN_ID, unit,
+                        MediationAdSlotValueSet.AD_COUNT, 2, MediationAdSlotValueSet.CONTENT_URL, unit.equals("u") ? "https://a.test/z" : null));
+                new AdmobNativeAd(activity, slot, loader, host).loadAd();
+            }
+            assertEquals(List.of(8140, MediationAdLoaderImpl.LOAD_SUCCESS), host.codes);
+            assertEquals(1, host.ads.size());
+        }
+    }
+
+    @Test
+    public void aFailedLoadPassesTheNetworksCodeForOneAdOrAnEmptyBatchsLastAnd80001Before() {
         MediationHost one = MediationHost.load("h", new AdmobNativeLoader(), activity, MediationAdSlotValueSet.ADN_ID, "",
                 MediationAdSlotValueSet.AD_COUNT, 1);
         assertEquals(Integer.valueOf(1), one.last(MediationAdLoaderImpl.LOAD_FAIL).objectValue(8014, Integer.class));

@@ -26,6 +26,8 @@ public abstract class MediationNativeAd implements Bridge {
     public static final int RENDER_SUCCESS = 8447;
     /** render failed: code under 8014, message under 8015 */
     public static final int RENDER_FAIL = 8448;
+    /** an 8140 value: the app store of the ad, beside its call to action under 8061 */
+    public static final int STORE = 8449;
 
     protected Bridge mGMAd;
     private final MediationAdLoaderImpl loader;
