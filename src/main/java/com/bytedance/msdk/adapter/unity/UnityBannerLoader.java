@@ -60,16 +60,22 @@ public class UnityBannerLoader extends MediationAdLoaderImpl implements MessageH
     public void handleMsg(Message message) {
         int msgId = message.what;
         // Message 1 is the delayed retry posted by loadBanner. Each retry uses one unit of the
-        // budget.
+        // budget and runs on the main thread, where the banner view is built.
         if (msgId == 1) {
             if (bannerAdapter != null && retryCount.get() > 0) {
-                bannerAdapter.loadBanner((Activity) context);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bannerAdapter.loadBanner((Activity) context);
+                    }
+                });
                 retryCount.decrementAndGet();
+            } else if (bannerAdapter != null) {
+                // A retry after the budget is used up: the SDK never finished initializing, so the
+                // background thread is stopped and the load fails.
+                bannerAdapter.releaseHandlerThread();
+                notifyAdFailed(80001, "unity sdk is not initialized");
             }
-        }
-        // Once the budget is used up, the background thread is stopped.
-        if (retryCount.get() <= 0 && bannerAdapter != null) {
-            bannerAdapter.releaseHandlerThread();
         }
     }
 
@@ -106,8 +112,10 @@ public class UnityBannerLoader extends MediationAdLoaderImpl implements MessageH
         void loadBanner(Activity activity) {
             boolean unitySDKIsInit = UnityAds.isInitialized();  //判断SDK是否已经初始化
 
-            // The banner is only built once the SDK reports it is initialized.
+            // The banner is only built once the SDK reports it is initialized; no retry is needed
+            // after that, so the background thread is stopped.
             if (unitySDKIsInit) {
+                releaseHandlerThread();
                 bannerView = new BannerView(activity, UnityBannerLoader.this.getAdnId(), UnityBannerSize.getDynamicSize(activity.getApplicationContext()));
                 bannerView.setListener( this);
                 bannerView.load();

@@ -1,6 +1,7 @@
 package com.bytedance.msdk.adapter.unity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bykv.vk.openvk.api.proto.ValueSet;
 import com.bytedance.msdk.adapter.MediationHost;
 import com.bytedance.sdk.openadsdk.mediation.bridge.MediationAdLoaderImpl;
 import com.bytedance.sdk.openadsdk.mediation.bridge.init.MediationInitImpl;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,8 +47,26 @@ public class UnityAdaptersTest {
     }
 
     @Test
-    public void b_aBannerRequestedBeforeInitLoadsOnceInitCompletes() throws InterruptedException {
+    public void a_aBannerRequestedWhileInitNeverCompletesFailsOnceItsRetriesAreUsedUp() throws InterruptedException {
         MediationHost banner = MediationHost.load("h", new UnityBannerLoader(), activity, MediationAdSlotValueSet.ADN_ID, "u-b");
+        for (int i = 0; i < 2000 && banner.codes.isEmpty(); i++) {
+            Thread.sleep(2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(List.of(MediationAdLoaderImpl.LOAD_FAIL), banner.codes);
+    }
+
+    @Test
+    public void b_aBannerRequestedBeforeInitLoadsOnceInitCompletes() throws InterruptedException {
+        List<Thread> threads = new ArrayList<>();
+        MediationHost banner = new MediationHost("h") {
+            @Override
+            public <T> T call(int code, ValueSet valueSet, Class<T> cls) {
+                threads.add(Thread.currentThread());
+                return super.call(code, valueSet, cls);
+            }
+        };
+        new UnityBannerLoader().load(activity, MediationAdSlotValueSet.create(MediationHost.valueSet(MediationAdSlotValueSet.ADN_ID, "u-b")), banner);
         UnityInitAdapter adapter = new UnityInitAdapter();
         MediationHost init = MediationHost.init("h", adapter, activity, MediationInitConfig.APP_ID, "g", MediationInitConfig.GROMORE_VERSION, "5.4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -57,6 +78,13 @@ public class UnityAdaptersTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(List.of(MediationAdLoaderImpl.LOAD_SUCCESS), banner.codes);
+        assertEquals(List.of(Thread.currentThread()), threads);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("unity-banner")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
         assertEquals(UnityAdapterConstants.SDK_VERSION, adapter.callFunction(8101, null, String.class));
         assertEquals(UnityAds.getVersion(), adapter.callFunction(8104, null, String.class));
         assertEquals("5.4", adapter.callFunction(8105, null, String.class));
