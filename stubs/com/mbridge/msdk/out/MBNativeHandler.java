@@ -59,16 +59,14 @@ public class MBNativeHandler {
 
     public void registerView(View container, List<View> views, final Campaign campaign) {
         for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (adListener != null) {
-                            adListener.a(campaign);
-                        }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (adListener != null) {
+                        adListener.a(campaign);
                     }
-                });
-            }
+                }
+            });
         }
         if (adListener != null && campaign != null) {
             adListener.e(0);

@@ -720,8 +720,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
         /**
          * With a campaign, this builds a media view and an AdChoice badge inside the container.
-         * Clickable views are collected in this order: media view parent, clickableArray,
-         * title/desc views, media view. They are registered with the handler that matches adm.
+         * Clickable views are collected in this order: media view parent (when the container
+         * holds it), clickableArray, title/desc views, media view. They are registered with the handler that matches adm.
          */
         @JProtect
         public void registerNativeView(@NonNull ViewGroup container,
@@ -780,8 +780,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 if (mediaViewParent != null) {
                     mediaViewParent.removeAllViews();
                     mediaViewParent.addView(mediaView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    clickableViews.add(mediaViewParent);
                 }
-                clickableViews.add(mediaViewParent);
                 mediaView.setNativeAd(campaign);
             }
             if (clickableArray != null) {
@@ -939,6 +939,9 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
         }
 
         private String getRequestId() {
+            if (bidNativeHandler != null) {
+                return bidNativeHandler.getRequestId();
+            }
             return nativeHandler != null ? nativeHandler.getRequestId() : "";
         }
 

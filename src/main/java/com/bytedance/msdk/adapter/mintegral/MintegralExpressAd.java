@@ -72,11 +72,15 @@ public class MintegralExpressAd extends MediationNativeAd {
 
             @Override
             public void e(MBridgeIds mBridgeIds, String s) {
-                // Uses the same shared counter as the native ad. Failure is reported only when
-                // this is the last of adCount callbacks.
+                // Uses the same shared counter as the native ad. The last of adCount callbacks
+                // reports the ads collected so far, or the failure when there are none.
                 loader.getAdCounter().incrementAndGet();
                 if(loader.getAdCounter().get() == adCount){
-                    loader.notifyAdFailed(80001,s);
+                    if (loader.getBridges().isEmpty()) {
+                        loader.notifyAdFailed(80001,s);
+                    } else {
+                        loader.notifyAdSuccess(loader.getBridges());
+                    }
                 }
             }
 

@@ -46,7 +46,7 @@ public class MintegralInitAdapter extends MediationInitImpl {
             // callbacks.
             return true;
         } catch (Throwable e) {
-
+            notifyFail("mintegral init fail: " + e.getMessage());
         }
 
 

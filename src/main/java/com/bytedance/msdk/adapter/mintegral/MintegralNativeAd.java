@@ -134,8 +134,8 @@ public class MintegralNativeAd extends MediationNativeAd {
                 // Clears any media view left from an earlier bind before adding the new one.
                 mediaViewLayout.removeAllViews();
                 mediaViewLayout.addView(mediaView, ((FrameLayout.LayoutParams.MATCH_PARENT)), ((FrameLayout.LayoutParams.MATCH_PARENT)));
+                this.clickViews.add(mediaViewLayout);
             }
-            this.clickViews.add(mediaViewLayout);
             mediaView.setNativeAd(campaign);
         }
 
@@ -331,9 +331,12 @@ public class MintegralNativeAd extends MediationNativeAd {
                 if (loader.getAdCounter().get() == adCount) {
                     loader.notifyAdSuccess(loader.getBridges());
                 }
+            } else if (loader.getAdCounter().get() == adCount && !loader.getBridges().isEmpty()) {
+                // As the last answer, an empty or null result reports the ads collected so far.
+                loader.notifyAdSuccess(loader.getBridges());
             } else {
-                // An empty or null result fails the load at once, without waiting for the other
-                // instances.
+                // Otherwise an empty or null result fails the load at once, without waiting for
+                // the other instances.
                 loader.notifyAdFailed(80001, "请求成功，但无广告可用");
             }
         }
@@ -341,10 +344,15 @@ public class MintegralNativeAd extends MediationNativeAd {
         @Override
         @JProtect
         public void c(String s) {
-            // A failure is reported only if this callback is the last of adCount to arrive.
+            // Only the last of adCount callbacks reports: the ads collected so far, or the failure
+            // when there are none.
             loader.getAdCounter().incrementAndGet();
             if (loader.getAdCounter().get() == adCount) {
-                loader.notifyAdFailed(80001, s);
+                if (loader.getBridges().isEmpty()) {
+                    loader.notifyAdFailed(80001, s);
+                } else {
+                    loader.notifyAdSuccess(loader.getBridges());
+                }
             }
         }
 

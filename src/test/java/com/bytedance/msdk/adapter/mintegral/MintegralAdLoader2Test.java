@@ -91,5 +91,31 @@ public class MintegralAdLoader2Test {
         host.ad().call(8195, null, Void.class);
         layout.findViewById(43).performClick();
         assertEquals(5, host.codes.size());
+        FrameLayout noMedia = MediationHost.nativeLayout(activity, 40);
+        noMedia.removeView(noMedia.findViewById(46));
+        host.ad().call(8159, MediationHost.valueSet(20033, activity, 8067, noMedia, 8069, List.of(noMedia.findViewById(43)),
+                8071, MediationHost.viewBinderBridge(40)), Void.class);
+        noMedia.findViewById(43).performClick();
+        assertEquals(List.of(1008, 1009), host.codes.subList(5, 7));
+    }
+
+    @Test
+    public void aBatchWhoseLastAdFailsStillReportsTheAdsItCollected() {
+        for (boolean express : new boolean[]{true, false}) {
+            MintegralAdLoader2 loader = new MintegralAdLoader2();
+            MediationHost host = MediationHost.load("h", loader, activity, MediationAdSlotValueSet.EXPRESS, express,
+                    MediationAdSlotValueSet.AD_COUNT, 0);
+            for (String unit : new String[]{"u", ""}) {
+                MediationAdSlotValueSet slot = MediationAdSlotValueSet.create(MediationHost.valueSet(MediationAdSlotValueSet.ADN_ID, unit,
+                        MediationAdSlotValueSet.EXPRESS, express, MediationAdSlotValueSet.AD_COUNT, 2));
+                if (express) {
+                    new MintegralExpressAd(activity, slot, loader, host).startLoad(2);
+                } else {
+                    new MintegralNativeAd(activity, slot, loader, host).startLoad(2);
+                }
+            }
+            assertEquals(MediationAdLoaderImpl.LOAD_SUCCESS, (int) host.codes.get(host.codes.size() - 1));
+            assertEquals(1, host.ads.size());
+        }
     }
 }

@@ -88,5 +88,10 @@ public class MintegralAdLoaderTest {
         assertTrue(((ViewGroup) layout.findViewById(46)).getChildAt(0) instanceof MBMediaView);
         layout.findViewById(43).performClick();
         assertEquals(List.of(8140, MediationAdLoaderImpl.LOAD_SUCCESS, 1008, 1008, 1009), host.codes);
+        FrameLayout noMedia = MediationHost.nativeLayout(activity, 40);
+        noMedia.removeView(noMedia.findViewById(46));
+        MediationHost.bind(host.ad(), activity, noMedia, 40);
+        assertEquals("t-3", load(MediationAdSlotValueSet.ADN_ID, "n", MediationAdSlotValueSet.AD_SUB_TYPE, 4,
+                MediationAdSlotValueSet.ORIGIN_TYPE, 2, MediationAdSlotValueSet.ADM, "t-3").ad().call(8147, null, String.class));
     }
 }
