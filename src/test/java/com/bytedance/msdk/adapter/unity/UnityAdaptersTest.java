@@ -67,10 +67,10 @@ public class UnityAdaptersTest {
             }
         };
         new UnityBannerLoader().load(activity, MediationAdSlotValueSet.create(MediationHost.valueSet(MediationAdSlotValueSet.ADN_ID, "u-b")), banner);
-        UnityInitAdapter adapter = new UnityInitAdapter();
-        MediationHost init = MediationHost.init("h", adapter, activity, MediationInitConfig.APP_ID, "g", MediationInitConfig.GROMORE_VERSION, "5.4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(List.of(), banner.codes);
+        UnityInitAdapter adapter = new UnityInitAdapter();
+        MediationHost init = MediationHost.init("h", adapter, activity, MediationInitConfig.APP_ID, "g", MediationInitConfig.GROMORE_VERSION, "5.4");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(MediationInitImpl.INIT_SUCCESS), init.codes);
         for (int i = 0; i < 100 && banner.codes.isEmpty(); i++) {
