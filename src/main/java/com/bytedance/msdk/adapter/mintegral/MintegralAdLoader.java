@@ -721,7 +721,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
         /**
          * With a campaign, this builds a media view and an AdChoice badge inside the container.
          * Clickable views are collected in this order: media view parent (when the container
-         * holds it), clickableArray, title/desc views, media view. They are registered with the handler that matches adm.
+         * holds it), clickableArray, title/desc views, media view. They are registered with the
+         * handler that matches adm.
          */
         @JProtect
         public void registerNativeView(@NonNull ViewGroup container,

@@ -34,6 +34,18 @@ public class MintegralAdLoader2 extends MediationAdLoaderImpl {
         return adCounter;
     }
 
+    /**
+     * Ends a batch on its last callback: success with the ads collected, or the failure when
+     * there are none.
+     */
+    public void notifyBatchEnd(String message) {
+        if (bridges.isEmpty()) {
+            notifyAdFailed(80001, message);
+        } else {
+            notifyAdSuccess(bridges);
+        }
+    }
+
     @Override
     public void realLoader(Context context, MediationAdSlotValueSet mAdSlot) {
         this.context = context;

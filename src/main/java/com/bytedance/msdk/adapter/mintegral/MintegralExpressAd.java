@@ -76,11 +76,7 @@ public class MintegralExpressAd extends MediationNativeAd {
                 // reports the ads collected so far, or the failure when there are none.
                 loader.getAdCounter().incrementAndGet();
                 if(loader.getAdCounter().get() == adCount){
-                    if (loader.getBridges().isEmpty()) {
-                        loader.notifyAdFailed(80001,s);
-                    } else {
-                        loader.notifyAdSuccess(loader.getBridges());
-                    }
+                    loader.notifyBatchEnd(s);
                 }
             }
 

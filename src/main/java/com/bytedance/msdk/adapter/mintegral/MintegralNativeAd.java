@@ -331,9 +331,10 @@ public class MintegralNativeAd extends MediationNativeAd {
                 if (loader.getAdCounter().get() == adCount) {
                     loader.notifyAdSuccess(loader.getBridges());
                 }
-            } else if (loader.getAdCounter().get() == adCount && !loader.getBridges().isEmpty()) {
-                // As the last answer, an empty or null result reports the ads collected so far.
-                loader.notifyAdSuccess(loader.getBridges());
+            } else if (loader.getAdCounter().get() == adCount) {
+                // As the last answer, an empty or null result ends the batch with the ads
+                // collected so far.
+                loader.notifyBatchEnd("请求成功，但无广告可用");
             } else {
                 // Otherwise an empty or null result fails the load at once, without waiting for
                 // the other instances.
@@ -348,11 +349,7 @@ public class MintegralNativeAd extends MediationNativeAd {
             // when there are none.
             loader.getAdCounter().incrementAndGet();
             if (loader.getAdCounter().get() == adCount) {
-                if (loader.getBridges().isEmpty()) {
-                    loader.notifyAdFailed(80001, s);
-                } else {
-                    loader.notifyAdSuccess(loader.getBridges());
-                }
+                loader.notifyBatchEnd(s);
             }
         }
 
