@@ -34,8 +34,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceIds;
-
 /**
  * Admob banner与native广告加载器
  */
@@ -434,7 +432,7 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
                 nativeAdView = (UnifiedNativeAdView) nativeAdContainer.getChildAt(0);
             } else {
                 nativeAdView = new UnifiedNativeAdView(AdmobBannerNativeLoader.this.context);
-                nativeAdView.setTag(ResourceIds.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
+                nativeAdView.setTag(R.id.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
                 //copy views from container to nativeView
                 while (nativeAdContainer.getChildCount() > 0) {
                     View view = nativeAdContainer.getChildAt(0);
@@ -444,7 +442,7 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
                     nativeAdContainer.removeViewInLayout(view);
 
                     if (view != null) {
-                        view.setTag(ResourceIds.tt_admob_native_view_tag, "tt_admob_native_view_tag");
+                        view.setTag(R.id.tt_admob_native_view_tag, "tt_admob_native_view_tag");
                         nativeAdView.addView(view, index, view.getLayoutParams());
                     }
                 }

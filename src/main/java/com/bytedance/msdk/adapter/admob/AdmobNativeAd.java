@@ -29,8 +29,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceIds;
-
 /**
  * Wraps one AdMob unified native ad. AdmobNativeLoader creates one per requested ad and collects
  * those that load.
@@ -67,7 +65,7 @@ public class AdmobNativeAd extends MediationNativeAd {
                 rootView = (UnifiedNativeAdView) rootView1.getChildAt(0);
             } else {
                 rootView = new UnifiedNativeAdView(context);
-                rootView.setTag(ResourceIds.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
+                rootView.setTag(R.id.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
                 // Moves every existing child, in order, into the new wrapper with its own layout
                 // params. removeViewInLayout detaches each child without requesting a layout.
                 for (; rootView1.getChildCount() > 0; ) {
@@ -75,7 +73,7 @@ public class AdmobNativeAd extends MediationNativeAd {
                     int idx = rootView.getChildCount();
                     rootView1.removeViewInLayout(view);
                     if (view != null) {
-                        view.setTag(ResourceIds.tt_admob_native_view_tag, "tt_admob_native_view_tag");
+                        view.setTag(R.id.tt_admob_native_view_tag, "tt_admob_native_view_tag");
                         rootView.addView(view, idx, view.getLayoutParams());
                     }
                 }

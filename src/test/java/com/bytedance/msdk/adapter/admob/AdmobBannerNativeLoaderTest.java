@@ -79,7 +79,7 @@ public class AdmobBannerNativeLoaderTest {
         assertSame(title, adView.getHeadlineView());
         assertSame(title, adView.getChildAt(0));
         assertSame(layout.findViewById(13), adView.getCallToActionView());
-        assertEquals("tt_admob_native_view_tag", title.getTag(resources.ResourceIds.tt_admob_native_view_tag));
+        assertEquals("tt_admob_native_view_tag", title.getTag(R.id.tt_admob_native_view_tag));
         adView.getCallToActionView().performClick();
         assertEquals(List.of(8140, MediationAdLoaderImpl.LOAD_SUCCESS, 1008, 1008, 1009), host.codes);
         host.ad().call(8109, null, Void.class);
