@@ -50,8 +50,8 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
 
     private void startNativeAdLoad() {
         AdmobAdUtils.applySlotVolume(slotValues);
-        NativeBridge nativeLoader = new NativeBridge();
-        nativeLoader.requestNativeAd(context, getAdnId());
+        NativeBridge nativeBridge = new NativeBridge();
+        nativeBridge.requestNativeAd(context, getAdnId());
     }
 
     @Override
@@ -70,13 +70,13 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
         // Any sub type other than 4 loads a banner. For type 4, only origin type 2 loads a native
         // ad; origin type 1 and every other value fail with 80001.
         if (slotValues.getAdSubType() != 4) {
-            BannerBridge bannerLoader = new BannerBridge();
-            bannerLoader.requestBannerAd();
+            BannerBridge bannerBridge = new BannerBridge();
+            bannerBridge.requestBannerAd();
         } else {
-            int subAdType = slotValues.getOriginType();
-            if (subAdType == 1) {
+            int originType = slotValues.getOriginType();
+            if (originType == 1) {
                 notifyAdFailed(80001, "admob不支持信息流模版");
-            } else if (subAdType == 2) {
+            } else if (originType == 2) {
                 startNativeAdLoad();
             } else {
                 notifyAdFailed(80001, "渲染类型错误");
@@ -151,11 +151,7 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
          * 返回AdView
          */
         public View getAdView() {
-            if (adView != null) {
-                return adView;
-            } else {
-                return null;
-            }
+            return adView;
         }
 
         @Override
@@ -447,9 +443,8 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
                     }
                 }
                 nativeAdContainer.removeAllViews();
-                // -1 is MATCH_PARENT for both width and height, so the wrapper fills the
-                // container.
-                nativeAdContainer.addView(nativeAdView, -1, -1);
+                // The wrapper fills the container in both dimensions.
+                nativeAdContainer.addView(nativeAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
             //初始化视图层级
@@ -464,10 +459,10 @@ public class AdmobBannerNativeLoader extends AdmobLoaderBase {
             // view with that id must be a ViewGroup; its children are replaced by one full-size
             // MediaView.
             if (viewBinder.mediaViewId != 0 && getAdType(nativeAd) == 5) {
-                ViewGroup videoContainer = (ViewGroup) nativeAdContainer.findViewById(viewBinder.mediaViewId);
+                ViewGroup videoContainer = nativeAdContainer.findViewById(viewBinder.mediaViewId);
                 videoContainer.removeAllViews();
                 MediaView mediaView = new MediaView(AdmobBannerNativeLoader.this.context);
-                videoContainer.addView(mediaView, -1, -1);
+                videoContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 nativeAdView.setMediaView(mediaView);
 
                 if (nativeAd != null && nativeAd.getVideoController() != null) {

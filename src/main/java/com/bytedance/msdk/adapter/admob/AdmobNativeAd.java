@@ -58,47 +58,45 @@ public class AdmobNativeAd extends MediationNativeAd {
     private void bindViews(ViewGroup root, List<View> clickViews, List<View> creativeViews, MediationViewBinder viewBinder) {
         if (root instanceof FrameLayout) {
             UnifiedNativeAdView rootView;
-            FrameLayout rootView1 = (FrameLayout) root;
             // A root wrapped by an earlier bind is reused, so binding twice does not nest
             // wrappers.
-            if (rootView1.getChildAt(0) instanceof UnifiedNativeAdView) {
-                rootView = (UnifiedNativeAdView) rootView1.getChildAt(0);
+            if (root.getChildAt(0) instanceof UnifiedNativeAdView) {
+                rootView = (UnifiedNativeAdView) root.getChildAt(0);
             } else {
                 rootView = new UnifiedNativeAdView(context);
                 rootView.setTag(R.id.tt_admob_native_view_root_tag, "tt_admob_native_view_root_tag");
                 // Moves every existing child, in order, into the new wrapper with its own layout
                 // params. removeViewInLayout detaches each child without requesting a layout.
-                for (; rootView1.getChildCount() > 0; ) {
-                    View view = rootView1.getChildAt(0);
+                while (root.getChildCount() > 0) {
+                    View view = root.getChildAt(0);
                     int idx = rootView.getChildCount();
-                    rootView1.removeViewInLayout(view);
+                    root.removeViewInLayout(view);
                     if (view != null) {
                         view.setTag(R.id.tt_admob_native_view_tag, "tt_admob_native_view_tag");
                         rootView.addView(view, idx, view.getLayoutParams());
                     }
                 }
-                rootView1.removeAllViews();
-                // The wrapper becomes the root's only child and fills it in both dimensions (-1 is
-                // MATCH_PARENT).
-                rootView1.addView(rootView, -1, -1);
+                root.removeAllViews();
+                // The wrapper becomes the root's only child and fills it in both dimensions.
+                root.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             
             // Lookups start from the outer root, which still reaches the moved children through
             // the wrapper. An id that matches nothing registers null.
-            rootView.setHeadlineView(rootView1.findViewById(viewBinder.titleId));
-            rootView.setAdvertiserView(rootView1.findViewById(viewBinder.sourceId));
-            rootView.setBodyView(rootView1.findViewById(viewBinder.decriptionTextId));
-            rootView.setCallToActionView(rootView1.findViewById(viewBinder.callToActionId));
-            rootView.setImageView(rootView1.findViewById(viewBinder.mainImageId));
-            rootView.setIconView(rootView1.findViewById(viewBinder.iconImageId));
+            rootView.setHeadlineView(root.findViewById(viewBinder.titleId));
+            rootView.setAdvertiserView(root.findViewById(viewBinder.sourceId));
+            rootView.setBodyView(root.findViewById(viewBinder.decriptionTextId));
+            rootView.setCallToActionView(root.findViewById(viewBinder.callToActionId));
+            rootView.setImageView(root.findViewById(viewBinder.mainImageId));
+            rootView.setIconView(root.findViewById(viewBinder.iconImageId));
             // A mediaViewId of 0 means there is no media container. In image mode 5 that container
             // must be a FrameLayout. It is emptied and given a fresh MediaView.
             if (viewBinder.mediaViewId != 0) {
                 if (getImageMode() == 5) {
-                    FrameLayout videoView = (FrameLayout) rootView1.findViewById(viewBinder.mediaViewId);
+                    FrameLayout videoView = root.findViewById(viewBinder.mediaViewId);
                     videoView.removeAllViews();
                     MediaView mediaView = new MediaView(context);
-                    videoView.addView(mediaView, -1, -1);
+                    videoView.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     rootView.setMediaView(mediaView);
                     if (nativeAd != null && nativeAd.getVideoController() != null) {
                         nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {

@@ -33,8 +33,7 @@ public class AdmobNativeLoader extends MediationAdLoaderImpl {
         pendingCount.set(adSlotValueSet.getAdCount());
         AdmobAdUtils.applySlotVolume(adSlotValueSet);
         for (int i = 0; i < adSlotValueSet.getAdCount(); i++) {
-            Bridge mGMBridge = getGMBridge();
-            AdmobNativeAd admobNativeAd = new AdmobNativeAd(context, adSlotValueSet, this, mGMBridge);
+            AdmobNativeAd admobNativeAd = new AdmobNativeAd(context, adSlotValueSet, this, getGMBridge());
             admobNativeAd.loadAd();
         }
     }
