@@ -36,9 +36,9 @@ public class AdmobInitializer extends MediationInitImpl {
     @Override
     public <T> T callFunction(int funcId, ValueSet valueSet, Class<T> returnType) {
         if (funcId == 8101) {
-            return (T) "17.2.0.48";
+            return (T) BuildConfig.SDK_VERSION_FULL;
         } else if (funcId == 8104) {
-            return (T) "17.2.0";
+            return (T) BuildConfig.SDK_VERSION;
         } else if (funcId == 8105) {
             return (T) mInitConfig.getGromoreVersion();
         } else {

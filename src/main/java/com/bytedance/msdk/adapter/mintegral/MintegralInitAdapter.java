@@ -57,7 +57,7 @@ public class MintegralInitAdapter extends MediationInitImpl {
     public <T> T callFunction(int type, ValueSet valueSet, Class<T> returnType) {
         if (type == 8101) {
             // 适配器版本
-            return (T) MintegralBuildConfig.VERSION_NAME;
+            return (T) BuildConfig.VERSION_NAME;
         } else if (type == 8102) {
             // 竞价用的 buyer uid
             Context context = valueSet.objectValue(8009, Context.class);

@@ -54,7 +54,7 @@ public class UnityInitAdapter extends MediationInitImpl {
     public <T> T callFunction(int type, ValueSet values, Class<T> returnType) {
         if (type == 8101) {
             //获取我们自定义的passable包名版本号
-            return (T) UnityAdapterConstants.SDK_VERSION;
+            return (T) BuildConfig.SDK_VERSION;
         } else if (type == 8104) {
             //获取当前广告SDK的包名版本号
             try {

@@ -39,7 +39,7 @@ public class MintegralInitAdapterTest {
         Object[] config = {MediationInitConfig.APP_ID, "a", MediationInitConfig.APP_KEY, "k", MediationInitConfig.GROMORE_VERSION, "5.3"};
         assertEquals(List.of(MediationInitImpl.INIT_SUCCESS), MediationHost.init("h", adapter, context, config).codes);
         assertEquals(List.of(), MediationHost.init("h", adapter, context, config).codes);
-        assertEquals(MintegralBuildConfig.VERSION_NAME, adapter.callFunction(8101, null, String.class));
+        assertEquals(BuildConfig.VERSION_NAME, adapter.callFunction(8101, null, String.class));
         assertEquals("MAL_16.4.47", adapter.callFunction(8104, null, String.class));
         assertEquals("5.3", adapter.callFunction(8105, null, String.class));
         assertNotNull(adapter.callFunction(8102, MediationHost.valueSet(8009, context), String.class));

@@ -85,7 +85,7 @@ public class UnityAdaptersTest {
                 assertFalse(thread.isAlive());
             }
         }
-        assertEquals(UnityAdapterConstants.SDK_VERSION, adapter.callFunction(8101, null, String.class));
+        assertEquals(BuildConfig.SDK_VERSION, adapter.callFunction(8101, null, String.class));
         assertEquals(UnityAds.getVersion(), adapter.callFunction(8104, null, String.class));
         assertEquals("5.4", adapter.callFunction(8105, null, String.class));
         assertEquals(List.of(), MediationHost.init("h", adapter, activity, MediationInitConfig.APP_ID, "g").codes);

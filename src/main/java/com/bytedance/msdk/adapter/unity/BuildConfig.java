@@ -1,9 +1,9 @@
 package com.bytedance.msdk.adapter.unity;
 
 /**
- * Illustrate :Defines the package constants (version, build_type, debug switch).
+ * Defines the package constants (version, build_type, debug switch).
  */
-public final class UnityAdapterConstants {
+public final class BuildConfig {
     /**
      * The current package name
      */

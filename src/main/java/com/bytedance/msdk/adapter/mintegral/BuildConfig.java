@@ -3,7 +3,7 @@ package com.bytedance.msdk.adapter.mintegral;
 /**
  * 构建配置类
  */
-public final class MintegralBuildConfig {
+public final class BuildConfig {
 
     /** 是否为调试模式 */
     public static final boolean DEBUG = false;

@@ -1,6 +1,6 @@
 package com.bytedance.msdk.adapter.admob;
 
-public final class AdmobAdapterConfig {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String BUILD_TYPE = "release";
     public static final String PACKAGE_NAME = "com.bytedance.msdk.adapter.admob";
