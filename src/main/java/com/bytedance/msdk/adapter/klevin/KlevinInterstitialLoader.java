@@ -121,9 +121,9 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
       InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
       builder.setAdCount(1).setPosId(id);
       InterstitialAd.load(builder.build(), new InterstitialAd.InterstitialAdLoadListener() {
-        public void a(int i, String s) {
-          MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader onAdLoadError err:" + i + "  msg:" + s);
-          KlevinInterstitialLoader.this.notifyAdFailed(i, s);
+        public void a(int code, String message) {
+          MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader onAdLoadError err:" + code + "  msg:" + message);
+          KlevinInterstitialLoader.this.notifyAdFailed(code, message);
         }
         
         // The ad is stored before notifyAdSuccess, so status queries made during that notification
@@ -137,28 +137,28 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
         
         // Untyped loaded callback. An argument that is not an InterstitialAd throws
         // ClassCastException.
-        public void c(Object o) {
-          b((InterstitialAd) o);
+        public void c(Object ad) {
+          b((InterstitialAd) ad);
         }
       });
     }
     
     @Override
-    public <T> T call(int i, ValueSet valueSet, Class<T> castToClass) {
-      if (i == 8113) {
+    public <T> T call(int funcId, ValueSet valueSet, Class<T> castToClass) {
+      if (funcId == 8113) {
         MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader showAd ");
         // valueSet must not be null for a show request. Without an activity nothing is shown.
         Activity activity = (Activity) valueSet.objectValue(20033, Activity.class);
         if (activity != null) {
           this.showAd(activity);
         }
-      } else if (i == 8109) {
+      } else if (funcId == 8109) {
         this.onDestroy();
       } else {
-        if (i == 8120) {
+        if (funcId == 8120) {
           return (T) Boolean.valueOf(this.hasDestroyed());
         }
-        if (i == 8121) {
+        if (funcId == 8121) {
           return (T) this.isReadyStatus();
         }
       }

@@ -142,8 +142,8 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       // The reward trigger is fixed at 5, and one ad is requested per load.
       builder.autoMute(!unmuted).setRewardTrigger(5).setPosId(id).setAdCount(1);
       RewardAd.load(builder.build(), new RewardAd.RewardAdLoadListener() {
-        public void a(int i, String s) {
-          KlevinRewardVideoLoader.this.notifyAdFailed(i, s);
+        public void a(int code, String message) {
+          KlevinRewardVideoLoader.this.notifyAdFailed(code, message);
         }
         
         // This callback is ignored.
@@ -158,30 +158,30 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
           KlevinRewardVideoLoader.this.notifyAdCache(RewardVideoBridge.this.mGMAd, -1, "");
         }
         
-        public void c(Object o) {
-          b((RewardAd) o);
+        public void c(Object ad) {
+          b((RewardAd) ad);
         }
       });
     }
     
     @Override
-    public <T> T call(int i, ValueSet valueSet, Class<T> castToClass) {
-      if (i == 8113) {
+    public <T> T call(int funcId, ValueSet valueSet, Class<T> castToClass) {
+      if (funcId == 8113) {
         // valueSet must not be null for a show request.
         Activity activity = (Activity) valueSet.objectValue(20033, Activity.class);
         if (activity != null) {
           this.showAd(activity);
         }
-      } else if (i == 8109) {
+      } else if (funcId == 8109) {
         this.onDestroy();
       } else {
-        if (i == 8120) {
+        if (funcId == 8120) {
           return (T) Boolean.valueOf(hasDestroyed());
         }
-        if (i == 8121) {
+        if (funcId == 8121) {
           return (T) this.isReadyStatus();
         }
-        if (i == 8211) {
+        if (funcId == 8211) {
           return (T) Boolean.valueOf(this.canReward());
         }
       }

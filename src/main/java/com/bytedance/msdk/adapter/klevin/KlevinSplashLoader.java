@@ -74,8 +74,8 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
     void loadAd(final SplashAdRequest.Builder builder) {
       SplashAd.load(builder.build(), new SplashAd.SplashAdLoadListener() {
         @Override
-        public void a(int i, String s) {
-          KlevinSplashLoader.this.notifyAdFailed(i, s);
+        public void a(int code, String message) {
+          KlevinSplashLoader.this.notifyAdFailed(code, message);
         }
         
         @Override
@@ -98,8 +98,8 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
         }
         
         @Override
-        public void c(Object o) {
-          b((SplashAd) o);
+        public void c(Object ad) {
+          b((SplashAd) ad);
         }
       });
     }
@@ -142,13 +142,13 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
         }
         
         @Override
-        public void d(int i, String s) {
-          MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdError  i:" + i + "  s:" + s);
+        public void d(int code, String message) {
+          MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdError  i:" + code + "  s:" + message);
           // SDK errors use the same event as an invalid ad, but carry the SDK's code and message.
           if (mGMAd != null) {
             MediationValueSetBuilder builder = MediationValueSetBuilder.create();
-            builder.add(8014, i);
-            builder.add(8015, s);
+            builder.add(8014, code);
+            builder.add(8015, message);
             mGMAd.call(1017, builder.build(), Void.class);
           }
         }
@@ -197,23 +197,23 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
     }
     
     @Override
-    public <T> T call(int i, ValueSet valueSet, Class<T> castToClass) {
+    public <T> T call(int funcId, ValueSet valueSet, Class<T> castToClass) {
       // showSplash runs only when a container is supplied. Codes 6153, 6154 and 6161 are accepted
       // and ignored.
-      if (i == 6152) {
+      if (funcId == 6152) {
         MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader showSplashAd");
         ViewGroup group = (ViewGroup) valueSet.objectValue(20060, ViewGroup.class);
         if (group != null) {
           this.showSplash(group);
         }
-      } else if (i != 6154 && i != 6153 && i != 6161) {
-        if (i == 8109) {
+      } else if (funcId != 6154 && funcId != 6153 && funcId != 6161) {
+        if (funcId == 8109) {
           this.onDestroy();
         } else {
-          if (i == 8120) {
+          if (funcId == 8120) {
             return (T) Boolean.valueOf(this.hasDestroyed());
           }
-          if (i == 8121) {
+          if (funcId == 8121) {
             return (T)this.isReadyStatus();
           }
         }

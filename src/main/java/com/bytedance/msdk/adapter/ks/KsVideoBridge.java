@@ -63,14 +63,14 @@ public class KsVideoBridge implements Bridge, IMediationCustomizeVideo {
      }
 
     @Override
-    public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
+    public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
          // Only these two codes do anything; every other code is ignored, valueSet is never read,
          // and the result is null whatever cls asks for.
-         if (i == 8165) {
+         if (funcId == 8165) {
              // video start event
              reportVideoStart();
          }
-         else if (i == 8168) {
+         else if (funcId == 8168) {
              // video finish event
              reportVideoFinish();
          }

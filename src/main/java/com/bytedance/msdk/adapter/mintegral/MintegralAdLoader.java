@@ -184,16 +184,16 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
          * checkClassType(cls).
          */
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
-            if (i == 6081) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
+            if (funcId == 6081) {
                 return (T) getBannerView();
-            } else if (i == 8121) {
+            } else if (funcId == 8121) {
                 return (T) isReadyStatus();
-            } else if (i == 8120) {
+            } else if (funcId == 8120) {
                 return (T) Boolean.valueOf(hasDestroyed());
-            } else if (i == 8109) {
+            } else if (funcId == 8109) {
                 onDestroy();
-            } else if (i == 8147) {
+            } else if (funcId == 8147) {
                 return (T) getRequestId();
             }
 
@@ -269,10 +269,10 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
             // Failure is passed on only if neither success nor failure has been reported yet.
             @JProtect
             @Override
-            public void e(MBridgeIds mBridgeIds, String s) {
+            public void e(MBridgeIds mBridgeIds, String message) {
                 if (!notified.get()) {
                     notified.set(true);
-                    MintegralAdLoader.this.notifyAdFailed(80001, s);
+                    MintegralAdLoader.this.notifyAdFailed(80001, message);
                 }
 
             }
@@ -394,8 +394,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 }
 
                 @Override
-                public void e(MBridgeIds mBridgeIds, String s) {
-                    MintegralAdLoader.this.notifyAdFailed(80001, s);
+                public void e(MBridgeIds mBridgeIds, String message) {
+                    MintegralAdLoader.this.notifyAdFailed(80001, message);
                 }
 
                 @Override
@@ -450,16 +450,16 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
 
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
-            if (i == 6081) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
+            if (funcId == 6081) {
                 return (T) getAdView();
-            } else if (i == 8121) {
+            } else if (funcId == 8121) {
                 return (T) isReadyStatus();
-            } else if (i == 8120) {
+            } else if (funcId == 8120) {
                 return (T) Boolean.valueOf(hasDestroyed());
-            } else if (i == 8109) {
+            } else if (funcId == 8109) {
                 onDestroy();
-            } else if (i == 8147) {
+            } else if (funcId == 8147) {
                 return (T) getRequestId();
             }
             return MediationValueUtil.checkClassType(cls);
@@ -622,8 +622,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
             @JProtect
             @Override
-            public void c(String s) {
-                MintegralAdLoader.this.notifyAdFailed(80001, s);
+            public void c(String message) {
+                MintegralAdLoader.this.notifyAdFailed(80001, message);
             }
 
             // Only the first campaign is used. An empty list or a null first entry is reported as
@@ -691,12 +691,12 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
          * from it.
          */
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
-            if (i == 8121) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
+            if (funcId == 8121) {
                 return (T) isReadyStatus();
-            } else if (i == 8120) {
+            } else if (funcId == 8120) {
                 return (T) Boolean.valueOf(hasDestroyed());
-            } else if (i == 8159) {
+            } else if (funcId == 8159) {
                 //注册view
                 Activity activity = valueSet.objectValue(20033, Activity.class);
                 ViewGroup container = valueSet.objectValue(8067, ViewGroup.class);
@@ -708,9 +708,9 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 MediationViewBinder viewBinder = MintegralUtils.buildViewBinder(valueSet.objectValue(8071, Bridge.class));
 
                 registerNativeView(container, clickableArray, mTitleAndDescView, viewBinder);
-            } else if (i == 8109) {
+            } else if (funcId == 8109) {
                 onDestroy();
-            } else if (i == 8147) {
+            } else if (funcId == 8147) {
                 return (T) getRequestId();
             }
             return MediationValueUtil.checkClassType(cls);
@@ -862,8 +862,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
             }
 
             @Override
-            public void c(int i) {
-                MediationApiLog.i("pro", "progress----" + i);
+            public void c(int progress) {
+                MediationApiLog.i("pro", "progress----" + progress);
             }
 
             @Override
@@ -872,8 +872,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
             }
 
             @Override
-            public void e(Campaign campaign, String s) {
-                MediationApiLog.i("pro", "onFinishRedirection---" + s);
+            public void e(Campaign campaign, String url) {
+                MediationApiLog.i("pro", "onFinishRedirection---" + url);
             }
 
             @Override

@@ -71,12 +71,12 @@ public class MintegralExpressAd extends MediationNativeAd {
             }
 
             @Override
-            public void e(MBridgeIds mBridgeIds, String s) {
+            public void e(MBridgeIds mBridgeIds, String message) {
                 // Uses the same shared counter as the native ad. The last of adCount callbacks
                 // reports the ads collected so far, or the failure when there are none.
                 loader.getAdCounter().incrementAndGet();
                 if(loader.getAdCounter().get() == adCount){
-                    loader.notifyBatchEnd(s);
+                    loader.notifyBatchEnd(message);
                 }
             }
 

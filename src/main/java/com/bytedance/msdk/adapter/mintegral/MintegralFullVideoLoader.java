@@ -116,9 +116,9 @@ public class MintegralFullVideoLoader extends MediationAdLoaderImpl {
             }
 
             @Override
-            public void g(MBridgeIds mBridgeIds, String s) {
+            public void g(MBridgeIds mBridgeIds, String message) {
                 MediationApiLog.i("TTMediationSDK", "MintegralFullVideoLoader onResourceLoadFail ");
-                notifyLoadFail(s);
+                notifyLoadFail(message);
             }
 
             @Override
@@ -128,9 +128,9 @@ public class MintegralFullVideoLoader extends MediationAdLoaderImpl {
             }
 
             @Override
-            public void i(MBridgeIds mBridgeIds, String s) {
+            public void i(MBridgeIds mBridgeIds, String message) {
                 MediationApiLog.i("TTMediationSDK", "MintegralFullVideoLoader onShowFail ");
-                notifyShowFail(s);
+                notifyShowFail(message);
             }
 
             @JProtect
@@ -179,13 +179,13 @@ public class MintegralFullVideoLoader extends MediationAdLoaderImpl {
         }
 
         @JProtect
-        private void notifyLoadFail(String s){
+        private void notifyLoadFail(String message){
             // Set before the adNotified check, so a failure arriving after a reported success
             // still blocks readiness.
             resourceLoadFailed = true;
             if (!adNotified) {
                 adNotified = true;
-                MintegralFullVideoLoader.this.notifyAdFailed(80001, s);
+                MintegralFullVideoLoader.this.notifyAdFailed(80001, message);
             }
         }
 

@@ -62,24 +62,24 @@ public class MintegralInterstitialLoader extends MediationAdLoaderImpl {
         }
 
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
             // Returns before the other types, so valueSet may be null here.
-            if (i == 8147) {
+            if (funcId == 8147) {
                 MediationApiLog.i("TTMediationSDK", "MintegralInterstitialLoader getReqId ");
                 return (T) getRequestId();
             }
-            if (i == 8113) {
+            if (funcId == 8113) {
                 MediationApiLog.i("TTMediationSDK", "MintegralInterstitialLoader showAd ");
                 // valueSet must be non-null for this type. A null activity means nothing is shown.
                 final Activity activity = valueSet.objectValue(20033, Activity.class);
                 if (activity != null) {
                     showAd(activity);
                 }
-            } else if (i == 8109) {
+            } else if (funcId == 8109) {
                 onDestroy();
-            } else if (i == 8120) {
+            } else if (funcId == 8120) {
                 return (T) (Boolean)hasDestroyed();
-            } else if (i == 8121) {
+            } else if (funcId == 8121) {
                 return (T) isReadyStatus();
             }
             // Shared fallback for show, destroy and unknown types.
@@ -172,10 +172,10 @@ public class MintegralInterstitialLoader extends MediationAdLoaderImpl {
 
             @JProtect
             @Override
-            public void g(MBridgeIds mBridgeIds, String s) {
-                MediationApiLog.i("TTMediationSDK", "MintegralInterstitialLoader onResourceLoadFail s:" + s);
+            public void g(MBridgeIds mBridgeIds, String message) {
+                MediationApiLog.i("TTMediationSDK", "MintegralInterstitialLoader onResourceLoadFail s:" + message);
                 // Reported each time this callback fires. There is no once-only guard here.
-                MintegralInterstitialLoader.this.notifyAdFailed(80001, s);
+                MintegralInterstitialLoader.this.notifyAdFailed(80001, message);
                 loaded = false;
             }
 

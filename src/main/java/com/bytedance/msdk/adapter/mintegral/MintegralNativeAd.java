@@ -224,8 +224,8 @@ public class MintegralNativeAd extends MediationNativeAd {
 
         //进度
         @Override
-        public void c(int i) {
-            notifyOnProgressUpdate(-1, -1, i, 2);
+        public void c(int progress) {
+            notifyOnProgressUpdate(-1, -1, progress, 2);
         }
 
         @Override
@@ -344,12 +344,12 @@ public class MintegralNativeAd extends MediationNativeAd {
 
         @Override
         @JProtect
-        public void c(String s) {
+        public void c(String message) {
             // Only the last of adCount callbacks reports: the ads collected so far, or the failure
             // when there are none.
             loader.getAdCounter().incrementAndGet();
             if (loader.getAdCounter().get() == adCount) {
-                loader.notifyBatchEnd(s);
+                loader.notifyBatchEnd(message);
             }
         }
 

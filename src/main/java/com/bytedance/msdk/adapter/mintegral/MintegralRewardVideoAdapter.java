@@ -111,14 +111,14 @@ public class MintegralRewardVideoAdapter extends MediationAdLoaderImpl {
 
             @JProtect
             @Override
-            public void e(MBridgeIds ids, String s) {
+            public void e(MBridgeIds ids, String message) {
                 // 广告展示之后的错误回调
                 if (mGMAd!=null){
                     MediationValueSetBuilder builder = MediationValueSetBuilder.create();
                     // Errors after show use code 80005, kept apart from the load-failure code
                     // 80001.
                     builder.add(8014, 80005);
-                    builder.add(8015, s);
+                    builder.add(8015, message);
                     mGMAd.call(1017, builder.build(), Void.class);
                 }
             }
@@ -141,14 +141,14 @@ public class MintegralRewardVideoAdapter extends MediationAdLoaderImpl {
 
             @JProtect
             @Override
-            public void h(MBridgeIds ids, String s) {
+            public void h(MBridgeIds ids, String message) {
                 // 广告加载失败回调
                 loadFailed = true;
                 // loadFailed stays true even when success was already reported, so isReadyStatus
                 // answers not ready from then on.
                 if (!notified) {
                     notified = true;
-                    getOuter().notifyAdFailed(80001, s);
+                    getOuter().notifyAdFailed(80001, message);
                 }
             }
 
@@ -317,17 +317,17 @@ public class MintegralRewardVideoAdapter extends MediationAdLoaderImpl {
         }
 
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
             // 8109, 8113 and unknown codes fall through and return the default value for cls.
-            if (i == 8121) {
+            if (funcId == 8121) {
                 return (T) isReadyStatus();
-            } else if (i == 8147) {
+            } else if (funcId == 8147) {
                 return (T) getRequestId();
-            } else if (i == 8109) {
+            } else if (funcId == 8109) {
                 onDestroy();
-            } else if(i == 8120) {
+            } else if(funcId == 8120) {
                 return (T)(Boolean.valueOf(hasDestroyed()));
-            }  else if (i == 8113) {
+            }  else if (funcId == 8113) {
                 // For 8113, valueSet must be non-null. A null activity skips the show.
                 Activity activity = valueSet.objectValue(20033, Activity.class);
                 if (activity != null) {

@@ -62,10 +62,10 @@ public class MintegralSplashAdapter extends MediationAdLoaderImpl {
                 }
 
                 @Override
-                public void b(MBridgeIds mBridgeIds, String s, int i) {
+                public void b(MBridgeIds mBridgeIds, String message, int i) {
                     MediationApiLog.i("TTMediationSDK", "MintegralSplashLoader onLoadFailed ");
                     // Each failure callback notifies with 80001 and the network's message.
-                    getOuter().notifyAdFailed(80001,s);
+                    getOuter().notifyAdFailed(80001,message);
                 }
             });
             splashHandler.setSplashShowListener(new MBSplashShowListener() {
@@ -196,25 +196,25 @@ public class MintegralSplashAdapter extends MediationAdLoaderImpl {
         }
 
         @Override
-        public <T> T call(int i, ValueSet valueSet, Class<T> cls) {
+        public <T> T call(int funcId, ValueSet valueSet, Class<T> cls) {
             // Ignored and unknown codes return the default value for cls.
-            if (i == 8109) {
+            if (funcId == 8109) {
                 onDestroy();
-            } else if (i == 8121) {
+            } else if (funcId == 8121) {
                 return (T) isReadyStatus();
-            } else if (i == 6154 || i == 6153 || i == 6161) {
+            } else if (funcId == 6154 || funcId == 6153 || funcId == 6161) {
                 // 无需处理
-            } else if (i == 6152) {
+            } else if (funcId == 6152) {
                 MediationApiLog.i("TTMediationSDK", "MintegralSplashLoader showSplashAd ");
                 // The container comes under key 20060. Without it, nothing is shown.
                 ViewGroup viewGroup = valueSet.objectValue(20060, ViewGroup.class);
                 if (viewGroup!=null) {
                     showAd(viewGroup);
                 }
-            } else if (i == 8147) {
+            } else if (funcId == 8147) {
                 MediationApiLog.i("TTMediationSDK", "MintegralSplashLoader getReqId ");
                 return (T) getRequestId();
-            } else if(i == 8120) {
+            } else if(funcId == 8120) {
                 return (T)(Boolean.valueOf(hasDestroyed()));
             }
             return MediationValueUtil.checkClassType(cls);

@@ -52,10 +52,10 @@ public class UnityFullVideoLoader extends MediationAdLoaderImpl {
                 }
 
                 @Override
-                public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+                public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                     MediationApiLog.i("TTMediationSDK", "UnityFullVideoLoader onUnityAdsFailedToLoad ");
                     // Both message strings from Unity go into the failure text.
-                    getLoader().notifyAdFailed(80001, " error_msg  s = " + s + " s1 = " + s1);
+                    getLoader().notifyAdFailed(80001, " error_msg  s = " + placementId + " s1 = " + message);
                 }
             });
         }
@@ -65,7 +65,7 @@ public class UnityFullVideoLoader extends MediationAdLoaderImpl {
             // Shows the same adapter id that loadAd loaded.
             UnityAds.show(activity, UnityFullVideoLoader.this.getAdnId(), new IUnityAdsShowListener() {
                 @Override
-                public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+                public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                     MediationApiLog.i("TTMediationSDK", "UnityFullVideoLoader onUnityAdsShowFailure ");
                     // Video player errors are reported with their own call. Every other show error
                     // is sent with code 0 and both message strings.
@@ -77,7 +77,7 @@ public class UnityFullVideoLoader extends MediationAdLoaderImpl {
                         if (mGMAd != null) {
                             MediationValueSetBuilder vb = MediationValueSetBuilder.create();
                             vb.add(8014, 0);
-                            vb.add(8015, " error_msg  s = " + s + " s1 = " + s1);
+                            vb.add(8015, " error_msg  s = " + placementId + " s1 = " + message);
 
                             mGMAd.call(1017, vb.build(), Void.class);
                         }

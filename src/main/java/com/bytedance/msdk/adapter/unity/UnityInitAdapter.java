@@ -35,8 +35,8 @@ public class UnityInitAdapter extends MediationInitImpl {
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    notifyFail("unity init fail: " + s);
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                    notifyFail("unity init fail: " + message);
                 }
             });
             return true;
