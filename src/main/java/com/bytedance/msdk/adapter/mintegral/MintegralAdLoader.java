@@ -174,8 +174,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
             } else {
                 height = width * 50 / 320;
             }
-            int[] sizePixels = new int[]{width, height};
-            return sizePixels;
+            return new int[]{width, height};
         }
 
         /**
@@ -202,7 +201,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
         @JProtect
         public View getBannerView() {
-            return bannerView != null ? bannerView : null;
+            return bannerView;
         }
 
         public String getRequestId() {
@@ -701,13 +700,13 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 Activity activity = valueSet.objectValue(20033, Activity.class);
                 ViewGroup container = valueSet.objectValue(8067, ViewGroup.class);
                 List clickableArray = valueSet.objectValue(8068, List.class);
-                List<View> mTitleAndDescView = valueSet.objectValue(8069, List.class);
-                List mTJVideoParent = valueSet.objectValue(8070, List.class);
+                List<View> titleAndDescViews = valueSet.objectValue(8069, List.class);
+                List twistViews = valueSet.objectValue(8070, List.class);
                 // The binder supplies mediaViewId, which registerNativeView looks up inside the
                 // container.
                 MediationViewBinder viewBinder = MintegralUtils.buildViewBinder(valueSet.objectValue(8071, Bridge.class));
 
-                registerNativeView(container, clickableArray, mTitleAndDescView, viewBinder);
+                registerNativeView(container, clickableArray, titleAndDescViews, viewBinder);
             } else if (funcId == 8109) {
                 onDestroy();
             } else if (funcId == 8147) {
@@ -727,7 +726,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
         @JProtect
         public void registerNativeView(@NonNull ViewGroup container,
                                        List<View> clickableArray,
-                                       List<View> mTitleAndDescView,
+                                       List<View> titleAndDescViews,
                                        MediationViewBinder viewBinder) {
 
             containerView = container;
@@ -738,8 +737,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
                 mediaView.setSoundIndicatorVisibility(true);
                 // When isMuted is true the video sound is switched off, so the flag is passed
                 // inverted.
-                boolean autoPlaySound = adSlotValueSet.isMuted();
-                mediaView.setVideoSoundOnOff(!autoPlaySound);
+                mediaView.setVideoSoundOnOff(!adSlotValueSet.isMuted());
                 mediaView.setIsAllowFullScreen(false);
                 mediaView.setAllowVideoRefresh(false);
                 mediaView.setAllowLoopPlay(false);
@@ -777,7 +775,7 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
 
                 // If mediaViewId does not resolve inside the container, the media view is not
                 // attached anywhere.
-                ViewGroup mediaViewParent = (ViewGroup) container.findViewById(viewBinder.mediaViewId);
+                ViewGroup mediaViewParent = container.findViewById(viewBinder.mediaViewId);
                 if (mediaViewParent != null) {
                     mediaViewParent.removeAllViews();
                     mediaViewParent.addView(mediaView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -788,8 +786,8 @@ public class MintegralAdLoader extends MediationAdLoaderImpl {
             if (clickableArray != null) {
                 clickableViews.addAll(clickableArray);
             }
-            if (mTitleAndDescView != null) {
-                clickableViews.addAll(mTitleAndDescView);
+            if (titleAndDescViews != null) {
+                clickableViews.addAll(titleAndDescViews);
             }
             // mediaView is a field, so a view from an earlier registration is still added when
             // campaign is null.

@@ -92,8 +92,7 @@ public class MintegralNativeAd extends MediationNativeAd {
             //媒体view设置进度条开关
             mediaView.setProgressVisibility(true);
             mediaView.setSoundIndicatorVisibility(true);
-            boolean isMuted = slotValueSet.isMuted();
-            mediaView.setVideoSoundOnOff(!isMuted);
+            mediaView.setVideoSoundOnOff(!slotValueSet.isMuted());
             mediaView.setIsAllowFullScreen(false);
             mediaView.setAllowVideoRefresh(false);
             mediaView.setAllowLoopPlay(false);
@@ -121,9 +120,9 @@ public class MintegralNativeAd extends MediationNativeAd {
             // Removes an earlier badge so binding the same container again does not stack badges.
             // Only the first MBAdChoice found is removed.
             for (int i = 0; i < frameLayout.getChildCount(); i++) {
-                View childAt = frameLayout.getChildAt(i);
-                if (childAt instanceof MBAdChoice) {
-                    frameLayout.removeViewInLayout(childAt);
+                View child = frameLayout.getChildAt(i);
+                if (child instanceof MBAdChoice) {
+                    frameLayout.removeViewInLayout(child);
                     break;
                 }
             }
@@ -133,7 +132,7 @@ public class MintegralNativeAd extends MediationNativeAd {
             if (mediaViewLayout != null) {
                 // Clears any media view left from an earlier bind before adding the new one.
                 mediaViewLayout.removeAllViews();
-                mediaViewLayout.addView(mediaView, ((FrameLayout.LayoutParams.MATCH_PARENT)), ((FrameLayout.LayoutParams.MATCH_PARENT)));
+                mediaViewLayout.addView(mediaView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 this.clickViews.add(mediaViewLayout);
             }
             mediaView.setNativeAd(campaign);
@@ -284,13 +283,13 @@ public class MintegralNativeAd extends MediationNativeAd {
         valueSetBuilder.add(8049, campaign.getAppName());
 
         // Button texts that mark a download ad
-        List<String> strings = new ArrayList<>();
-        strings.add("安装");
-        strings.add("立即下载");
-        strings.add("立即安装");
-        strings.add("下载");
-        strings.add("install");
-        valueSetBuilder.add(8059, strings.contains(this.campaign.getAdCall()) ? 4 : 3);
+        List<String> ctaList = new ArrayList<>();
+        ctaList.add("安装");
+        ctaList.add("立即下载");
+        ctaList.add("立即安装");
+        ctaList.add("下载");
+        ctaList.add("install");
+        valueSetBuilder.add(8059, ctaList.contains(this.campaign.getAdCall()) ? 4 : 3);
         // Published as false here, while the express ad publishes true under the same key.
         valueSetBuilder.add(8033, false);
 

@@ -59,6 +59,6 @@ public class MintegralUtils {
 
         // The result stays a float. The 0.5 rounds only when a caller truncates to int, e.g. 10 dp
         // at density 2.625 gives 26.75, which truncates to 26.
-        return (float) (dipValue * scale + 0.5f);
+        return dipValue * scale + 0.5f;
     }
 }
