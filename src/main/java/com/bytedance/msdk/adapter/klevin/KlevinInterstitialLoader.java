@@ -71,7 +71,7 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
         MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader onAdClick ");
         Caller caller = InterstitialAdBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(1009, (ValueSet)null, Void.class);
+          caller.call(1009, null, Void.class);
         }
       }
       
@@ -80,7 +80,7 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
         MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader onAdClosed ");
         Caller caller = InterstitialAdBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(1014, (ValueSet)null, Void.class);
+          caller.call(1014, null, Void.class);
         }
       }
       
@@ -98,7 +98,7 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
         MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader onAdShow ");
         Caller caller = InterstitialAdBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(1008, (ValueSet)null, Void.class);
+          caller.call(1008, null, Void.class);
         }
       }
     };
@@ -148,7 +148,7 @@ public class KlevinInterstitialLoader extends MediationAdLoaderImpl {
       if (funcId == 8113) {
         MediationApiLog.i("TTMediationSDK", "KlevinInterstitialLoader showAd ");
         // valueSet must not be null for a show request. Without an activity nothing is shown.
-        Activity activity = (Activity) valueSet.objectValue(20033, Activity.class);
+        Activity activity = valueSet.objectValue(20033, Activity.class);
         if (activity != null) {
           this.showAd(activity);
         }

@@ -65,7 +65,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void a() {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8115, (ValueSet)null, Void.class);
+          caller.call(8115, null, Void.class);
         }
       }
       
@@ -73,7 +73,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void b() {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8116, (ValueSet)null, Void.class);
+          caller.call(8116, null, Void.class);
         }
       }
       
@@ -85,7 +85,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void d(int code, String message) {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8117, (ValueSet)null, Void.class);
+          caller.call(8117, null, Void.class);
         }
       }
       
@@ -93,7 +93,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void e() {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8230, (ValueSet)null, Void.class);
+          caller.call(8230, null, Void.class);
         }
       }
       
@@ -101,7 +101,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void f() {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8119, (ValueSet)null, Void.class);
+          caller.call(8119, null, Void.class);
         }
       }
       
@@ -122,7 +122,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
       public void h() {
         Caller caller = RewardVideoBridge.this.mGMAd;
         if (caller != null) {
-          caller.call(8118, (ValueSet)null, Void.class);
+          caller.call(8118, null, Void.class);
         }
       }
     };
@@ -136,11 +136,9 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
         KlevinRewardVideoLoader.this.notifyAdFailed(80001, "代码位错误：不是数字类型");
         return;
       }
-      // The two negations cancel, so autoMute receives isMuted() unchanged.
-      boolean unmuted = !KlevinRewardVideoLoader.this.slotValueSet.isMuted();
       RewardAdRequest.Builder builder = new RewardAdRequest.Builder();
       // The reward trigger is fixed at 5, and one ad is requested per load.
-      builder.autoMute(!unmuted).setRewardTrigger(5).setPosId(id).setAdCount(1);
+      builder.autoMute(KlevinRewardVideoLoader.this.slotValueSet.isMuted()).setRewardTrigger(5).setPosId(id).setAdCount(1);
       RewardAd.load(builder.build(), new RewardAd.RewardAdLoadListener() {
         public void a(int code, String message) {
           KlevinRewardVideoLoader.this.notifyAdFailed(code, message);
@@ -168,7 +166,7 @@ public class KlevinRewardVideoLoader extends MediationAdLoaderImpl {
     public <T> T call(int funcId, ValueSet valueSet, Class<T> castToClass) {
       if (funcId == 8113) {
         // valueSet must not be null for a show request.
-        Activity activity = (Activity) valueSet.objectValue(20033, Activity.class);
+        Activity activity = valueSet.objectValue(20033, Activity.class);
         if (activity != null) {
           this.showAd(activity);
         }

@@ -124,7 +124,7 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
           MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdClick ");
           Caller caller = SplashBridge.this.mGMAd;
           if (caller != null) {
-            caller.call(1009, (ValueSet) null, Void.class);
+            caller.call(1009, null, Void.class);
           }
         }
         
@@ -133,7 +133,7 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
           MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdClosed ");
           Caller caller = SplashBridge.this.mGMAd;
           if (caller != null) {
-            caller.call(1011, (ValueSet) null, Void.class);
+            caller.call(1011, null, Void.class);
           }
         }
         
@@ -158,7 +158,7 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
           MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdShow ");
           Caller caller = SplashBridge.this.mGMAd;
           if (caller != null) {
-            caller.call(1008, (ValueSet) null, Void.class);
+            caller.call(1008, null, Void.class);
           }
         }
         
@@ -167,7 +167,7 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
           MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader onAdSkip ");
           Caller caller = SplashBridge.this.mGMAd;
           if (caller != null) {
-            caller.call(1019, (ValueSet) null, Void.class);
+            caller.call(1019, null, Void.class);
           }
         }
       });
@@ -202,7 +202,7 @@ public class KlevinSplashLoader extends MediationAdLoaderImpl {
       // and ignored.
       if (funcId == 6152) {
         MediationApiLog.i("TTMediationSDK", "KlevinSplashLoader showSplashAd");
-        ViewGroup group = (ViewGroup) valueSet.objectValue(20060, ViewGroup.class);
+        ViewGroup group = valueSet.objectValue(20060, ViewGroup.class);
         if (group != null) {
           this.showSplash(group);
         }
