@@ -11,9 +11,9 @@ public class SigmobAdapterUtil {
     /**
      * create sigmob viewBinder for mediation layout
      */
-    public static MediationViewBinder createViewBinder(Bridge valueSet) {
-        MApiIMediationViewBinderReversal binderReversal = new MApiIMediationViewBinderReversal(valueSet);
-        MediationViewBinder nativeViewBinder = new MediationViewBinder.Builder(binderReversal.getLayoutId())
+    public static MediationViewBinder createViewBinder(Bridge bridge) {
+        MApiIMediationViewBinderReversal binderReversal = new MApiIMediationViewBinderReversal(bridge);
+        return new MediationViewBinder.Builder(binderReversal.getLayoutId())
                 .callToActionId(binderReversal.getCallToActionId())
                 .addExtras(binderReversal.getExtras())
                 .descriptionTextId(binderReversal.getDecriptionTextId())
@@ -28,7 +28,6 @@ public class SigmobAdapterUtil {
                 .titleId(binderReversal.getTitleId())
                 .sourceId(binderReversal.getSourceId())
                 .build();
-        return nativeViewBinder;
     }
 
 
