@@ -82,12 +82,12 @@ public class TDSFriendsCore {
             return;
         }
 
-        LCQuery<LCFriendshipRequest> friendListQuery = TDSUser.getCurrentUser().friendshipRequestQuery(status, true, true);
+        LCQuery<LCFriendshipRequest> requestQuery = TDSUser.getCurrentUser().friendshipRequestQuery(status, true, true);
         // Negative skip values are clamped, e.g. skip = -5 queries from offset 0. The limit is
         // passed through unchanged.
-        friendListQuery.setSkip(skip > -1 ? skip : 0);
-        friendListQuery.setLimit(limit);
-        Observable<List<LCFriendshipRequest>> observable = friendListQuery.findInBackground();
+        requestQuery.setSkip(skip > -1 ? skip : 0);
+        requestQuery.setLimit(limit);
+        Observable<List<LCFriendshipRequest>> observable = requestQuery.findInBackground();
 
         observable.subscribe(new Observer<List<LCFriendshipRequest>>() {
             @Override
@@ -134,11 +134,11 @@ public class TDSFriendsCore {
             return;
         }
 
-        LCQuery<LCFriendshipRequest> friendListQuery = TDSUser.getCurrentUser().friendshipRequestQuery(status, true, true);
+        LCQuery<LCFriendshipRequest> requestQuery = TDSUser.getCurrentUser().friendshipRequestQuery(status, true, true);
         // As in queryFriendRequestList, a negative skip becomes 0 and the limit is used as given.
-        friendListQuery.setSkip(skip > -1 ? skip : 0);
-        friendListQuery.setLimit(limit);
-        Observable<List<LCFriendshipRequest>> observable = friendListQuery.findInBackground();
+        requestQuery.setSkip(skip > -1 ? skip : 0);
+        requestQuery.setLimit(limit);
+        Observable<List<LCFriendshipRequest>> observable = requestQuery.findInBackground();
 
         observable.subscribe(new Observer<List<LCFriendshipRequest>>() {
             @Override
@@ -242,7 +242,7 @@ public class TDSFriendsCore {
         try {
             // createWithoutData builds a user reference from the object id alone, without fetching
             // it. It is the call that can throw the LCException handled below.
-            TDSUser target = (TDSUser) LCObject.createWithoutData(TDSUser.class, userTapTapId);
+            TDSUser target = LCObject.createWithoutData(TDSUser.class, userTapTapId);
             TDSUser currentUser = TDSUser.getCurrentUser();
 
             Observable<LCFriendshipRequest> requestObservable = currentUser.applyFriendshipInBackground(target, attributes);
@@ -470,17 +470,17 @@ public class TDSFriendsCore {
             @Override
             public void onNext(@NonNull List<LCBlockRelation> tdsBlockRelations) {
                 if (tdsBlockRelations != null && tdsBlockRelations.size() != 0) {
-                    final List<TDSUser> followerList = new ArrayList<>();
+                    final List<TDSUser> blockedUsers = new ArrayList<>();
                     final List<String> userIds = new ArrayList<>();
 
                     // Relations with a null entry or a null user are left out of both lists at
-                    // once. This keeps followerList and userIds aligned index for index, which the
+                    // once. This keeps blockedUsers and userIds aligned index for index, which the
                     // pairing in the rich-state callback depends on.
                     for (LCBlockRelation relation : tdsBlockRelations) {
                         if (relation != null) {
                             TDSUser user = LCUser.cast(relation.getUser(), TDSUser.class);
                             if (user != null) {
-                                followerList.add(user);
+                                blockedUsers.add(user);
                                 userIds.add(user.getObjectId());
                             }
                         }
@@ -490,12 +490,12 @@ public class TDSFriendsCore {
                         @Override
                         public void onSuccess(List<TDSFriendRichState> response) {
                             // The loop runs over the response size and pairs each state with
-                            // followerList by index. The pairing holds only because null relations
+                            // blockedUsers by index. The pairing holds only because null relations
                             // and null users were skipped for both lists together.
                             int count = response.size();
                             List<TDSFriendInfo> list = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
-                                list.add(new TDSFriendInfo(followerList.get(i), response.get(i)));
+                                list.add(new TDSFriendInfo(blockedUsers.get(i), response.get(i)));
                             }
 
                             if (callback != null) {
@@ -740,11 +740,11 @@ public class TDSFriendsCore {
                     TDSUser.createWithoutData(TDSUser.class, userTapTapId));
             query.countInBackground().subscribe(new Observer<Integer>() {
                 @Override
-                public void onNext(@NonNull Integer integer) {
+                public void onNext(@NonNull Integer count) {
                     if (callback != null) {
                         // The Integer is unboxed for the comparison. A count of 0 gives false, and
                         // 1 or more gives true.
-                        callback.onSuccess(integer > 0);
+                        callback.onSuccess(count > 0);
                     }
                 }
 
@@ -805,7 +805,7 @@ public class TDSFriendsCore {
                     // followeeList.get(i) and userIds.get(i) always describe the same user.
                     for (LCFriendship relation : relations) {
                         if (relation != null) {
-                            TDSUser user = (TDSUser) LCUser.cast(relation.getFollowee(), TDSUser.class);
+                            TDSUser user = LCUser.cast(relation.getFollowee(), TDSUser.class);
                             if (user != null) {
                                 followeeList.add(user);
                                 userIds.add(user.getObjectId());
