@@ -37,8 +37,8 @@ public class AdmobFullScreenLoader extends MediationAdLoaderImpl {
         this.context = context;
 
         // Each call makes a new bridge with its own request.
-        FullScreenBridge fullVideoLoader = new FullScreenBridge(adSlotValueSet, getGMBridge());
-        fullVideoLoader.requestInterstitialAd();
+        FullScreenBridge fullScreenBridge = new FullScreenBridge(adSlotValueSet, getGMBridge());
+        fullScreenBridge.requestInterstitialAd();
     }
 
     class FullScreenBridge extends MediationBaseAdBridge {
@@ -146,9 +146,9 @@ public class AdmobFullScreenLoader extends MediationAdLoaderImpl {
             public void onAdClosed() {
                 MediationApiLog.i("TTMediationSDK", "AdmobFullVideoLoader onAdClosed");
 
-                Caller adListener = mGMAd;
-                if (adListener != null) {
-                    adListener.call(1014, null, Void.class);
+                Caller caller = mGMAd;
+                if (caller != null) {
+                    caller.call(1014, null, Void.class);
                 }
             }
 
@@ -175,9 +175,9 @@ public class AdmobFullScreenLoader extends MediationAdLoaderImpl {
             public void onAdOpened() {
                 MediationApiLog.i("TTMediationSDK", "AdmobFullVideoLoader onAdOpened");
 
-                Caller adListener = mGMAd;
-                if (adListener != null) {
-                    adListener.call(1008, null, Void.class);
+                Caller caller = mGMAd;
+                if (caller != null) {
+                    caller.call(1008, null, Void.class);
                 }
             }
 
@@ -188,9 +188,9 @@ public class AdmobFullScreenLoader extends MediationAdLoaderImpl {
 
                 // Clicks are forwarded with 1009, the same id the banner and native listeners send
                 // from onAdOpened.
-                Caller adListener = mGMAd;
-                if (adListener != null) {
-                    adListener.call(1009, null, Void.class);
+                Caller caller = mGMAd;
+                if (caller != null) {
+                    caller.call(1009, null, Void.class);
                 }
             }
         };

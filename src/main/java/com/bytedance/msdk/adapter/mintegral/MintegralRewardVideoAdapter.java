@@ -56,8 +56,8 @@ public class MintegralRewardVideoAdapter extends MediationAdLoaderImpl {
         notified = false;
         loadFailed = false;
 
-        final RewardVideoBridge mRewardVideoBridge = new RewardVideoBridge();
-        mRewardVideoBridge.loadAd();
+        final RewardVideoBridge rewardVideoBridge = new RewardVideoBridge();
+        rewardVideoBridge.loadAd();
     }
 
     class RewardVideoBridge extends MediationBaseAdBridge {
